@@ -1,0 +1,148 @@
+package dalrebex.connect.Adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import dalrebex.connect.Models.CityModel;
+import dalrebex.connect.R;
+
+import java.util.ArrayList;
+
+/**
+ * Single-choice city list. The preselected city is marked by case-insensitive name match, and a
+ * tap broadcasts "citySelected".
+ */
+public class CitiesListAdapter extends BaseAdapter {
+
+    private ArrayList<CityModel> counteryList = new ArrayList<>();
+    private Context context;
+    /**
+     * Each newly inflated row's views are appended to these lists, which grow with every inflate
+     * and are never read here.
+     */
+    private ArrayList<ImageView> checkedImagesArr = new ArrayList<>();
+    private ArrayList<RelativeLayout> relativeLayoutsArr = new ArrayList<>();
+    private ArrayList<CheckedTextView> checkedTextViewsArr = new ArrayList<>();
+    private String selectedCity;
+    private boolean[] isSelected, isSelectedID;
+
+    public CitiesListAdapter(Context mContext, ArrayList<CityModel> countArr, String city){
+        this.context = mContext;
+        this.counteryList = countArr;
+        this.selectedCity = city;
+        isSelected=new boolean[countArr.size()];
+        isSelectedID=new boolean[countArr.size()];
+    }
+
+    @Override
+    public int getCount() {
+        return counteryList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup viewGroup) {
+        final ViewHolder holder;
+
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.categories_row, null);
+
+            holder = new CitiesListAdapter.ViewHolder();
+
+            holder.relativeLayout = (RelativeLayout) view.findViewById(R.id.row_relative_layout);
+            relativeLayoutsArr.add(holder.relativeLayout);
+            holder.checkedTextView = (CheckedTextView) view.findViewById(R.id.row_list_checkedtextview);
+            checkedTextViewsArr.add(holder.checkedTextView);
+            holder.checkedImage = (ImageView) view.findViewById(R.id.row_list_checkbox_image);
+            checkedImagesArr.add(holder.checkedImage);
+
+            view.setTag(holder);
+
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+
+        holder.checkedTextView.setText(counteryList.get(position).getName());
+
+        // The mark comes only from selectedCity, which taps never change, so after scrolling a
+        // tapped row shows its original mark again.
+        if (counteryList.get(position).getName().equalsIgnoreCase(selectedCity)) {
+                holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
+                holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
+        }
+        else {
+                holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.selected_multiselect));
+                holder.relativeLayout.setBackgroundResource(0);
+        }
+            holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Clear every other selection, then toggle the tapped row
+                    for (int i = 0; i <= counteryList.size(); i++) {
+                        if (i == counteryList.size()) {
+                            boolean currentChecked = holder.checkedTextView.isChecked();
+                            // Only the tapped view is redrawn; other rows keep their old look
+                            // though their flags were cleared.
+                            holder.checkedTextView.setChecked(!currentChecked);
+                            isSelected[position] = !isSelected[position];
+                            isSelectedID[position] = !isSelectedID[position];
+                            if (holder.checkedTextView.isChecked()) {
+                                holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
+                                holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
+                            } else {
+                                holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.selected_multiselect));
+                                holder.relativeLayout.setBackgroundResource(0);
+                            }
+                            // Sent on every tap, also when the tap unselects the row.
+                            sendBroadcast(context);
+                        } else {
+                            isSelected[i] = false;
+                            isSelectedID[i] = false;
+                        }
+                    }
+                }
+            });
+
+
+        return view;
+    }
+
+    private void sendBroadcast(Context context){
+
+        Intent intent = new Intent("citySelected");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    public boolean[] getSelectedFlags(){
+        return isSelected;
+    }
+
+    public boolean[] getSelectedIDFlags(){
+        return isSelectedID;
+    }
+
+    private class ViewHolder {
+        CheckedTextView checkedTextView;
+        ImageView checkedImage;
+        RelativeLayout relativeLayout;
+    }
+}
