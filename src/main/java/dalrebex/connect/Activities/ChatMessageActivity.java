@@ -31,7 +31,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.reflect.TypeToken;
-import com.sinch.gson.Gson;
+import com.google.gson.Gson;
 
 import dalrebex.connect.Adapters.ChatAdapter;
 import dalrebex.connect.Databases.DatabaseHandler;

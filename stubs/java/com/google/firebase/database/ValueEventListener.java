@@ -1,0 +1,8 @@
+// Stand-in for the Firebase Realtime Database SDK's ValueEventListener.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
