@@ -11,16 +11,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import dalrebex.connect.Activities.AuthenticationActivity;
+import stubserver.WebService;
 
 /**
- * The start (README): Robolectric is the app's host here. This launches the launcher activity with
- * the real Application and prints what its screen shows.
+ * The start (README): Robolectric is the app's host here. This starts the web service stand-in on a
+ * free port, points the app at it, launches the launcher activity with the real Application and
+ * prints what its screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        Utils.baseURL = WebService.start(0).baseURL();
         Activity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
