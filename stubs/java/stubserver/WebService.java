@@ -1,5 +1,5 @@
 // Stand-in for the app's own web service (Utils.baseURL + "*.php"), which cannot be had here.
-// It keeps customers, passcodes, wallets and payments in memory, ships its catalogue as
+// It keeps customers, passcodes, jobs, wallets, payments and feedback in memory, ships its catalogue as
 // stubs/data/catalogue.json, and answers from what it holds and what it is sent.
 // Start it on a port of this machine: java -cp <classes and gson> stubserver.WebService 8080
 package stubserver;
@@ -9,10 +9,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -30,10 +33,17 @@ public class WebService {
     private final JsonObject catalogue;
     private final List<Customer> customers = new ArrayList<>();
     private final Map<String, Integer> paidJobs = new HashMap<>();
+    private final List<Job> jobs = new ArrayList<>();
 
     static class Customer {
         String id, phone, name = "", email = "", password = "", passcode, status = "1";
         double arrears;
+    }
+
+    static class Job {
+        String id, customerId, subcatId, empId = "0", description, status, datetime, story = "[]", earning, distance = "0",
+                rating = "0", feedback, deviceId;
+        int images, audios;
     }
 
     public static void main(String[] args) throws IOException {
@@ -72,11 +82,27 @@ public class WebService {
         find(phone).status = status;
     }
 
+    /** The provider's side, for tests: the expert finishes the job. */
+    public synchronized void completeJob(String jobId, String distance) {
+        Job job = job(jobId);
+        job.status = "COMPLETED";
+        job.distance = distance;
+        job.datetime = now();
+    }
+
+    /** What the customer sent about a job: its story, photo and voice note counts, feedback, notify request. */
+    public synchronized String[] jobRecord(String jobId) {
+        Job job = job(jobId);
+        return new String[]{job.story, String.valueOf(job.images), String.valueOf(job.audios), job.feedback, job.deviceId, job.status};
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
+        String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        for (String part : new String[]{query, form}) {
+            if (part == null || part.isEmpty()) continue;
+            for (String pair : part.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -208,9 +234,203 @@ public class WebService {
                 Integer paid = paidJobs.get(value(q, "job_id"));
                 return ok(paid == null ? 0 : paid);
             }
+            case "customerrequstdata.php": {
+                Job job = newJob(q, q.containsKey("jobdate") ? "BIDDING" : "REQUESTED");
+                if (q.containsKey("jobdate")) {
+                    JsonObject reply = ok(job.id);
+                    reply.addProperty("message", job.id);
+                    return reply;
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("jobId", job.id);
+                JsonObject employee = freeEmployee(job.subcatId);
+                data.addProperty("isemp", employee == null ? "0" : "1");
+                if (employee != null) {
+                    job.empId = employee.get("id").getAsString();
+                    job.status = "ACCEPTED";
+                    JsonObject profile = new JsonObject();
+                    profile.addProperty("uid", job.empId);
+                    profile.addProperty("name", employee.get("name").getAsString());
+                    profile.addProperty("image", employee.get("image").getAsString());
+                    profile.addProperty("rating", employee.get("rating").getAsString());
+                    profile.addProperty("phone_number", employee.get("phone").getAsString());
+                    profile.addProperty("emp_designation", employee.get("designation").getAsString());
+                    data.add("empProfile", profile);
+                }
+                JsonObject reply = new JsonObject();
+                reply.addProperty("type", "1");
+                reply.add("data", data);
+                return reply;
+            }
+            case "customerjobrequst.php": {
+                Job job = newJob(q, "SCHEDULED");
+                job.empId = value(q, "emp_id").isEmpty() ? "0" : q.get("emp_id");
+                return ok(job.id);
+            }
+            case "cancelrequest.php": {
+                for (int i = jobs.size() - 1; i >= 0; i--) {
+                    Job job = jobs.get(i);
+                    if (job.customerId.equals(q.get("customer_id")) && job.subcatId.equals(q.get("subcatid"))
+                            && (job.status.equals("REQUESTED") || job.status.equals("ACCEPTED"))) {
+                        job.status = "CANCELLED";
+                        job.datetime = now();
+                        return ok("1");
+                    }
+                }
+                return fail("No request to cancel");
+            }
+            case "postArrStory.php": {
+                Job job = job(q.get("jobId"));
+                if (job == null) return fail("Unknown job");
+                job.story = value(q, "arrPoints");
+                return ok("1");
+            }
+            case "setJobImages.php":
+            case "setJobAudio.php": {
+                boolean images = path.equals("setJobImages.php");
+                JsonObject upload = JsonParser.parseString(value(q, images ? "arrJobImages" : "arrJobAudios")).getAsJsonObject();
+                Job job = job(upload.get("jobId").getAsString());
+                if (job == null) return fail("Unknown job");
+                int count = upload.has(images ? "jobImages" : "jobAudios") ? upload.getAsJsonArray(images ? "jobImages" : "jobAudios").size() : 0;
+                if (images) job.images += count;
+                else job.audios += count;
+                return ok("1");
+            }
+            case "notifymelater.php": {
+                Job job = job(q.get("job_id"));
+                if (job == null) return fail("Unknown job");
+                job.deviceId = value(q, "deviceid");
+                return ok("1");
+            }
+            case "getemployeeprofile.php": {
+                JsonObject employee = employee(q.get("empid"));
+                if (employee == null) return fail("Unknown employee");
+                JsonObject profile = new JsonObject();
+                profile.addProperty("name", employee.get("name").getAsString());
+                profile.addProperty("image", employee.get("image").getAsString());
+                profile.addProperty("rating", employee.get("rating").getAsString());
+                profile.addProperty("phone_num", employee.get("phone").getAsString());
+                JsonArray data = new JsonArray();
+                data.add(profile);
+                JsonObject reply = ok("");
+                reply.add("data", data);
+                return reply;
+            }
+            case "updatecustomerresponsev1.php": {
+                Job job = job(q.get("jobid"));
+                if (job == null || employee(q.get("empid")) == null) return fail("Unknown job");
+                if ("APPROVED".equals(q.get("response"))) {
+                    job.empId = q.get("empid");
+                    job.status = "ACCEPTED";
+                    job.datetime = now();
+                }
+                return ok("1");
+            }
+            case "canceljob.php": {
+                Job job = job(q.get("job_id"));
+                if (job == null) return fail("Unknown job");
+                job.status = "CANCELLED";
+                job.datetime = now();
+                return ok("1");
+            }
+            case "getjobsofcustomer.php": {
+                JsonArray data = new JsonArray();
+                for (Job job : jobs) {
+                    // Rows changed at the newest stored time are sent again; the app updates them in place.
+                    if (!job.customerId.equals(q.get("customerid_id")) || job.datetime.compareTo(value(q, "timestamp")) < 0) continue;
+                    JsonObject employee = employee(job.empId);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("jobid", job.id);
+                    row.addProperty("empid", job.empId);
+                    row.addProperty("employeename", employee == null ? "null" : employee.get("name").getAsString());
+                    row.addProperty("phone_num", employee == null ? "" : employee.get("phone").getAsString());
+                    row.addProperty("jobdescription", job.description);
+                    row.addProperty("jobstatus", job.status);
+                    row.addProperty("jobdatetime", job.datetime);
+                    row.addProperty("earning", job.earning);
+                    row.addProperty("distance_covered", job.distance);
+                    row.addProperty("employee_rating", job.rating);
+                    row.addProperty("emp_designation", employee == null ? "" : employee.get("designation").getAsString());
+                    data.add(row);
+                }
+                JsonObject reply = ok("");
+                reply.add("data", data);
+                return reply;
+            }
+            case "updatecustomerfeedback.php": {
+                Job job = job(q.get("jobid"));
+                if (job == null || !job.customerId.equals(q.get("customerid"))) return fail("Unknown job");
+                job.rating = value(q, "employee_rating");
+                job.feedback = value(q, "employeefeedback1") + "," + value(q, "employeefeedback2") + "," + value(q, "employeefeedback3");
+                return ok("1");
+            }
             default:
                 return null;
         }
+    }
+
+    private Job newJob(Map<String, String> q, String status) {
+        Job job = new Job();
+        job.id = String.valueOf(5000 + jobs.size() + 1);
+        job.customerId = value(q, "customer_id");
+        job.subcatId = value(q, "subcatid");
+        job.description = value(q, "description");
+        job.earning = value(q, "payment_value").isEmpty() ? subcatRate(job.subcatId) : q.get("payment_value");
+        job.status = status;
+        job.datetime = now();
+        jobs.add(job);
+        return job;
+    }
+
+    private String subcatRate(String subcatId) {
+        for (JsonElement row : catalogue.getAsJsonArray("subcategories")) {
+            if (row.getAsJsonObject().get("subcat_uid").getAsString().equals(subcatId)) {
+                return row.getAsJsonObject().get("subcat_rate").getAsString();
+            }
+        }
+        return "0";
+    }
+
+    /** An expert of the sub-category with no accepted job. */
+    private JsonObject freeEmployee(String subcatId) {
+        for (JsonElement row : catalogue.getAsJsonArray("employees")) {
+            JsonObject employee = row.getAsJsonObject();
+            boolean busy = false;
+            for (Job job : jobs) {
+                busy |= job.status.equals("ACCEPTED") && job.empId.equals(employee.get("id").getAsString());
+            }
+            if (!busy && employee.getAsJsonArray("subcats").contains(new JsonPrimitive(subcatId))) {
+                return employee;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject employee(String id) {
+        for (JsonElement row : catalogue.getAsJsonArray("employees")) {
+            if (row.getAsJsonObject().get("id").getAsString().equals(id)) return row.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private Job job(String id) {
+        for (Job job : jobs) {
+            if (job.id.equals(id)) return job;
+        }
+        return null;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** The catalogue rows newer than the timestamp asked for ("0" or "2010" asks for all). */
