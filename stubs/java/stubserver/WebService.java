@@ -77,6 +77,12 @@ public class WebService {
         paidJobs.put(jobId, 1);
     }
 
+    /** What the service holds of a customer, for tests: id, name, email and password. */
+    public synchronized String[] customer(String phone) {
+        Customer customer = find(phone);
+        return customer == null ? null : new String[]{customer.id, customer.name, customer.email, customer.password};
+    }
+
     /** Sets a customer's status: "1" active, "0" or "2" blocked, "3" deleted. */
     public synchronized void setStatus(String phone, String status) {
         find(phone).status = status;

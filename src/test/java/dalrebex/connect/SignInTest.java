@@ -1,81 +1,178 @@
 package dalrebex.connect;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import com.facebook.accountkit.ui.AccountKitActivity;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.List;
 
 import dalrebex.connect.Activities.AuthenticationActivity;
 import dalrebex.connect.Activities.PhoneAuthActivity;
 import dalrebex.connect.Activities.ServicesActivity;
-import stubserver.WebService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    WebService server;
+public class SignInTest extends AppTest {
 
-    @Before
-    public void startServer() throws Exception {
-        server = WebService.start(0);
-        Utils.baseURL = server.baseURL();
-        // The host's part: its networks carry their type names, as a device's do.
-        for (NetworkInfo info : ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+    /** Enters the number on the launcher and opens the verification screen it leads to. */
+    PhoneAuthActivity enterNumber(String number) throws Exception {
+        Intent next = register(number);
+        assertEquals(PhoneAuthActivity.class.getName(), next.getComponent().getClassName());
+        PhoneAuthActivity verify = Robolectric.buildActivity(PhoneAuthActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return verify;
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
+    /** The code in the newest SMS the phone-auth stand-in sent: "To <phone>: <code> is your ...". */
+    static String smsCode() {
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
+        return sms.get(sms.size() - 1).msg.split(" ")[2];
     }
 
-    /** Idles the main looper until the activity starts another one, as the server answers. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) return next;
-            Thread.sleep(50);
-        }
-        return null;
+    static void submit(PhoneAuthActivity verify, String code) {
+        ((EditText) verify.findViewById(R.id.et_password)).setText(code);
+        verify.findViewById(R.id.btn_submit).performClick();
+    }
+
+    static void assertHome(Intent home) {
+        assertNotNull(home);
+        assertEquals(ServicesActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("enterPassword", home.getStringExtra("fromActivity"));
     }
 
     @Test
     public void aNewNumberIsRegisteredAndSignsInWithTheCodeSentBySms() throws Exception {
-        AuthenticationActivity launcher = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
-        ((EditText) launcher.findViewById(R.id.number_et)).setText("0300 1234567");
-        launcher.findViewById(R.id.continue_btn).performClick();
-        Intent next = nextStarted(launcher);
-        assertNotNull(next);
-        assertEquals(PhoneAuthActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("101", launcher.getSharedPreferences("IVY_Customer", 0).getString("customer_id", ""));
+        PhoneAuthActivity verify = enterNumber("0300 1234567");
+        assertEquals("101", prefs().getString("customer_id", ""));
+        assertEquals("+923001234567", ((TextView) verify.findViewById(R.id.number_txt)).getText().toString());
+        submit(verify, smsCode());
+        assertHome(nextStarted(verify));
+        assertEquals("true", prefs().getString("authenticated", ""));
+    }
 
-        PhoneAuthActivity verify = Robolectric.buildActivity(PhoneAuthActivity.class, next).setup().get();
+    @Test
+    public void aVerifiedNumberOpensTheHomeScreenAtOnce() {
+        prefs().edit().putString("authenticated", "true").commit();
+        AuthenticationActivity launcher = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        assertEquals(ServicesActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void aNumberTooShortIsRefusedOnTheVerificationScreen() throws Exception {
+        PhoneAuthActivity verify = enterNumber("12345");
+        assertEquals("Oops! looks like your number is invalid, Please check your number and try again.",
+                ((TextView) verify.findViewById(R.id.alert_txt)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(verify.isFinishing());
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheCodeCanBeResentOnlyOnce() throws Exception {
+        PhoneAuthActivity verify = enterNumber("3001234567");
+        TextView resend = verify.findViewById(R.id.tv_forgotpassword);
+        assertFalse(resend.isEnabled());
+        assertEquals("0:59", resend.getText().toString());
+
+        submit(verify, "000000");
+        assertTrue(waitFor(() -> verify.findViewById(R.id.alert_layout).isShown()));
+        assertTrue(((TextView) verify.findViewById(R.id.alert_txt)).getText().toString().contains("invalid passcode"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(resend.isEnabled());
+        resend.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        String sms = ShadowLog.getLogsForTag("SMS").get(0).msg;
-        assertEquals("+923001234567", sms.substring(sms.lastIndexOf(' ') + 1));
-        ((EditText) verify.findViewById(R.id.et_password)).setText(sms.substring(0, 6));
-        verify.findViewById(R.id.btn_submit).performClick();
-        Intent home = nextStarted(verify);
-        assertNotNull(home);
-        assertEquals(ServicesActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("enterPassword", home.getStringExtra("fromActivity"));
+        assertFalse(resend.isEnabled());
+        assertEquals("0:59", resend.getText().toString());
+        assertEquals(2, ShadowLog.getLogsForTag("SMS").size());
+        submit(verify, smsCode());
+        assertHome(nextStarted(verify));
+
+        resend.performClick();
+        assertEquals("Sorry, resending multiple times is not allowed. Please call us to get your passcode.",
+                ((TextView) verify.findViewById(R.id.alert_txt)).getText().toString());
+    }
+
+    @Test
+    public void thePasscodeFromCustomerSupportSignsIn() throws Exception {
+        PhoneAuthActivity verify = enterNumber("3001234567");
+        // Digits 5 to 10 of 923001234567 are 123456; each is shifted by two.
+        submit(verify, "345678");
+        assertHome(nextStarted(verify));
+    }
+
+    /** Logs in on the Account Kit stand-in and hands its answer back to the verification screen. */
+    static void logInWithAccountKit(PhoneAuthActivity verify, String number) {
+        verify.findViewById(R.id.whatsapp_txt).performClick();
+        Intent request = shadowOf(verify).getNextStartedActivityForResult().intent;
+        shadowOf(verify).getNextStartedActivity();
+        AccountKitActivity accountKit = Robolectric.buildActivity(AccountKitActivity.class, request).setup().get();
+        accountKit.countryCode.setText("92");
+        accountKit.phoneNumber.setText(number);
+        accountKit.next.performClick();
+        shadowOf(verify).receiveResult(request, shadowOf(accountKit).getResultCode(), shadowOf(accountKit).getResultIntent());
+    }
+
+    @Test
+    public void accountKitWithTheShownNumberSignsIn() throws Exception {
+        PhoneAuthActivity verify = enterNumber("3001234567");
+        logInWithAccountKit(verify, "3001234567");
+        assertHome(nextStarted(verify));
+    }
+
+    @Test
+    public void accountKitWithAnotherNumberRegistersItWithoutItsCountryCode() throws Exception {
+        PhoneAuthActivity verify = enterNumber("3001234567");
+        logInWithAccountKit(verify, "3339998888");
+        assertHome(nextStarted(verify));
+        assertEquals("102", prefs().getString("customer_id", ""));
+        assertEquals("92", prefs().getString("correspondingCode", ""));
+        assertEquals("3339998888", prefs().getString("number", ""));
+    }
+
+    /** A GSM SMS-DELIVER pdu from "1234" carrying the text in the 7-bit alphabet. */
+    static byte[] smsPdu(String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        for (int b : new int[]{0x00, 0x04, 0x04, 0x81, 0x21, 0x43, 0x00, 0x00, 0x62, 0x21, 0x21, 0x21, 0x00, 0x00, 0x00, text.length()}) {
+            pdu.write(b);
+        }
+        int bits = 0, acc = 0;
+        for (char c : text.toCharArray()) {
+            acc |= (c & 0x7f) << bits;
+            bits += 7;
+            while (bits >= 8) {
+                pdu.write(acc & 0xff);
+                acc >>>= 8;
+                bits -= 8;
+            }
+        }
+        if (bits > 0) pdu.write(acc & 0xff);
+        return pdu.toByteArray();
+    }
+
+    @Test
+    public void theCodeInTheVerificationSmsIsFilledIn() throws Exception {
+        PhoneAuthActivity verify = enterNumber("3001234567");
+        String code = smsCode();
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{smsPdu(code + " is your verification code for Connect")});
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(code, ((EditText) verify.findViewById(R.id.et_password)).getText().toString());
     }
 }

@@ -3,9 +3,11 @@ package dalrebex.connect.Activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -19,6 +21,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -501,6 +504,8 @@ public class PhoneAuthActivity extends Activity {
 
             public void onFinish() {
 
+                // The next start, after a resend, counts down from 0:59 again.
+                sec = 60;
                 tv_forgotpassword.setText(Html.fromHtml("<u>Resend now</u>"));
                 tv_forgotpassword.setEnabled(true);
                 callBtn.setVisibility(View.VISIBLE);
@@ -522,7 +527,6 @@ public class PhoneAuthActivity extends Activity {
             tv_forgotpassword.setEnabled(false);
         } else {
             tv_forgotpassword.setVisibility(View.VISIBLE);
-            tv_forgotpassword.setEnabled(true);
         }
     }
 
@@ -589,14 +593,29 @@ public class PhoneAuthActivity extends Activity {
         }
     }
 
+    // SmsListener hands on the code of the verification SMS while this screen is open.
+    private final BroadcastReceiver smsCodeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            et_password.setText(intent.getStringExtra("code"));
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(smsCodeReceiver, new IntentFilter("custom-event-name"));
 
         if (localCode) {
             msg_verification.setText("Please enter passcode provided by our customer support representative to proceed.");
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(smsCodeReceiver);
+        super.onPause();
     }
 
     @Override
@@ -1072,7 +1091,15 @@ public class PhoneAuthActivity extends Activity {
             Log.e("result",String.valueOf(aVoid));
             if (type.equals("1")) {
                 editor = pref.edit();
-                editor.putString("number", number.replaceAll("-",""));
+                // The Account Kit number is "+<country code><number>": every reader adds the code
+                // and "+" again, so only the national part is stored under "number".
+                String digits = number.replaceAll("[-+]", "");
+                String code = pref.getString("correspondingCode", "");
+                if (!digits.startsWith(code)) {
+                    code = "";
+                    editor.putString("correspondingCode", code);
+                }
+                editor.putString("number", digits.substring(code.length()));
                 editor.putString("uid", UID);
                 editor.putString("customer_id",UID);
                 if (message.equals("Logged In")) {

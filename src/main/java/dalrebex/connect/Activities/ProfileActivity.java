@@ -137,17 +137,10 @@ public class ProfileActivity extends AppCompatActivity {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int monthOfYear,
                                           int dayOfMonth) {
-                        java.util.Calendar c = java.util.Calendar.getInstance();
                         // monthOfYear is zero-based, as Calendar expects, so it is passed through
-                        // unchanged. For example, 5 March 1990 arrives as (1990, 2, 5) and shows
-                        // as "05/03/1990".
-                        c.set(year, monthOfYear, dayOfMonth);
-
-                        // This path only changes the text on screen and writes nothing to
-                        // preferences. The stored "dateofbirth" uses the "MMM dd, yyyy" form
-                        // written by updateDisplay.
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-                        dobET.setText(sdf1.format(c.getTime()));
+                        // unchanged. The date is shown and stored as "dateofbirth" in the
+                        // "MMM dd, yyyy" form.
+                        updateDisplay(year, monthOfYear, dayOfMonth, ProfileActivity.this);
 
                     }
                 }, c.get(java.util.Calendar.YEAR),

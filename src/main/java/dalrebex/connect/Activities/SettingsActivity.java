@@ -151,7 +151,7 @@ public class SettingsActivity extends Activity {
 		}
 		numberValueTxt = (TextView)findViewById(R.id.number_value_txt);
 		numberValueTxt.setTypeface(helvetica45Face);
-		numberValueTxt.setText("+"+pref.getString("number","")); //Phone Number Ip
+		numberValueTxt.setText("+"+pref.getString("correspondingCode","")+pref.getString("number","")); //Phone Number Ip
 
 		//****** Credit Card Info Layout ********
 

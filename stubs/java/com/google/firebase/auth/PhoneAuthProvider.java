@@ -49,7 +49,7 @@ public class PhoneAuthProvider {
         synchronized (sent) {
             sent.put(verificationId, new String[]{phoneNumber, code});
         }
-        Log.i("SMS", code + " is your verification code for " + phoneNumber);
+        Log.i("SMS", "To " + phoneNumber + ": " + code + " is your verification code for Connect");
         main.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
     }
 
