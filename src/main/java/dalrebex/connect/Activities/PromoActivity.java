@@ -208,6 +208,10 @@ public class PromoActivity extends Activity {
                             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                             promoLayout.setVisibility(View.GONE);
                             addPromoFAB.setVisibility(View.VISIBLE);
+                            // Neither "no promo code yet" nor an earlier "Invalid promo code"
+                            // holds any more.
+                            alertLayout.setVisibility(View.GONE);
+                            validationTxt.setVisibility(View.GONE);
 
                             // Deleting by subcategory before inserting keeps at most one promo per
                             // subcategory, so a new code replaces the old one.
