@@ -69,7 +69,11 @@ public abstract class AppTest {
     protected static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return true;
+            try {
+                if (condition.call()) return true;
+            } catch (NullPointerException notYet) {
+                // what the condition reads is not there yet
+            }
             Thread.sleep(50);
         }
         return false;

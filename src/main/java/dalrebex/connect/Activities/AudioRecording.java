@@ -150,7 +150,7 @@ public class AudioRecording extends AppCompatActivity {
                                              @Override
                                              public void onClick(View view) {
                     view.setSelected(!view.isSelected());
-                    if (view.isPressed()) {
+                    if (view.isSelected()) {
                         ispressedForPlayorPause = true;
                         playRecording.setImageResource(R.drawable.ic_pause_recording);
                         stopCountDownTimer();
@@ -183,8 +183,6 @@ public class AudioRecording extends AppCompatActivity {
                             setupFunctionofAudio();
                             myAudioRecorder.setOutputFile(outputFile);
                         }else{
-                            mediaPlayer.stop();
-                            mediaPlayer.release();
                             setupFunctionofAudio();
                             myAudioRecorder.setOutputFile(outputFile);
                         }
@@ -340,6 +338,8 @@ public class AudioRecording extends AppCompatActivity {
                            myAudioRecorder.stop();
                            myAudioRecorder.release();
                            myAudioRecorder  = null;
+                           // The whole 45 s were recorded, which is what playback runs for.
+                           playtime = timeCountInMilliSeconds;
                            stopRecordingStatusTxt.setText("Audio Record");
                        }catch(RuntimeException stopException){
 
@@ -350,7 +350,6 @@ public class AudioRecording extends AppCompatActivity {
                    }
             }
         }.start();
-        countDownTimer.start();
     }
 
     private void stopCountDownTimer() {

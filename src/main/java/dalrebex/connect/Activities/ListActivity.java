@@ -460,9 +460,10 @@ public class ListActivity extends Activity {
                 // Reloads the listings from the database on every press, filtered by the saved
                 // "customer_panel" value, so the search sees rows stored since the last load.
                 categoriesArr = db.getAllSubCatListingData(subcatId,multiselectID,pref.getString("customer_panel",""));
-                // The adapter is created but not attached here. Typing in the search box attaches
-                // it through the visibility change and filtering.
+                // The list shows this adapter once typing in the search box makes it visible and
+                // filters it.
                 listAdapter = new SingleListAdapter(ListActivity.this, categoriesArr,selectedArr,sum,subcatId,multiselectID);
+                categoriesListView.setAdapter(listAdapter);
                 search_layout.setVisibility(View.VISIBLE);
                 searchTxt.setVisibility(View.VISIBLE);
                 tagsScroll.setVisibility(View.GONE);

@@ -217,6 +217,15 @@ public class ServiceSelectActivity extends AppCompatActivity {
         }
     }
 
+    /** The listings checked on the multi-choice list screen, in the order they were checked. */
+    ArrayList<SubCatListingDataModel> selectedListings() {
+        ArrayList<SubCatListingDataModel> listings = new ArrayList<>();
+        for (String id : multiListSelectedIds) {
+            listings.add(db.getSubCatListingData(id));
+        }
+        return listings;
+    }
+
     /** What the customer has answered for one label, as the story shows it. */
     String valueOf(SubCatLabelDataModel label) {
         String order = label.getOrder();
@@ -225,7 +234,7 @@ public class ServiceSelectActivity extends AppCompatActivity {
                 return singleListMap.containsKey(order) ? singleListMap.get(order) : "";
             case "multiselect":
                 ArrayList<String> names = new ArrayList<>();
-                for (SubCatListingDataModel listing : db.getSubCatListingDataFromArray(multiListSelectedIds)) {
+                for (SubCatListingDataModel listing : selectedListings()) {
                     names.add(listing.getSubCatListing_name());
                 }
                 return android.text.TextUtils.join(",", names);
@@ -260,7 +269,7 @@ public class ServiceSelectActivity extends AppCompatActivity {
                     object.put("quantity", singleListMapQuantity.containsKey(label.getOrder()) ? singleListMapQuantity.get(label.getOrder()) : "");
                 } else if (label.getType().equals("multiselect")) {
                     ArrayList<String> prices = new ArrayList<>(), quantities = new ArrayList<>();
-                    for (SubCatListingDataModel listing : db.getSubCatListingDataFromArray(multiListSelectedIds)) {
+                    for (SubCatListingDataModel listing : selectedListings()) {
                         prices.add(listing.getSubCatListing_price());
                         quantities.add("1");
                     }
