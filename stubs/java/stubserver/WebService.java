@@ -42,7 +42,7 @@ public class WebService {
 
     static class Job {
         String id, customerId, subcatId, empId = "0", description, status, datetime, story = "[]", earning, distance = "0",
-                rating = "0", feedback, deviceId;
+                rating = "0", feedback, deviceId, promo, paymentMode;
         int images, audios;
     }
 
@@ -83,6 +83,11 @@ public class WebService {
         return customer == null ? null : new String[]{customer.id, customer.name, customer.email, customer.password};
     }
 
+    /** Sets what a customer owes (below 0) or has in the wallet (above 0). */
+    public synchronized void setArrears(String phone, double arrears) {
+        find(phone).arrears = arrears;
+    }
+
     /** Sets a customer's status: "1" active, "0" or "2" blocked, "3" deleted. */
     public synchronized void setStatus(String phone, String status) {
         find(phone).status = status;
@@ -96,10 +101,19 @@ public class WebService {
         job.datetime = now();
     }
 
-    /** What the customer sent about a job: its story, photo and voice note counts, feedback, notify request. */
+    /**
+     * What the customer sent about a job: story, photo and voice note counts, feedback, notify
+     * request, status, customer id, promo code and payment mode.
+     */
     public synchronized String[] jobRecord(String jobId) {
         Job job = job(jobId);
-        return new String[]{job.story, String.valueOf(job.images), String.valueOf(job.audios), job.feedback, job.deviceId, job.status};
+        return new String[]{job.story, String.valueOf(job.images), String.valueOf(job.audios), job.feedback, job.deviceId,
+                job.status, job.customerId, job.promo, job.paymentMode};
+    }
+
+    /** The newest job, for tests. */
+    public synchronized String lastJobId() {
+        return jobs.isEmpty() ? null : jobs.get(jobs.size() - 1).id;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -211,7 +225,7 @@ public class WebService {
             case "getwalletinfo.php": {
                 Customer customer = byId(q.get("customerId"));
                 JsonArray data = new JsonArray();
-                if (customer != null && customer.arrears != 0) {
+                if (customer != null) {
                     JsonObject wallet = new JsonObject();
                     wallet.addProperty("arrears", String.valueOf(customer.arrears));
                     data.add(wallet);
@@ -382,6 +396,8 @@ public class WebService {
         job.subcatId = value(q, "subcatid");
         job.description = value(q, "description");
         job.earning = value(q, "payment_value").isEmpty() ? subcatRate(job.subcatId) : q.get("payment_value");
+        job.promo = value(q, "promocode");
+        job.paymentMode = value(q, "paymentmode");
         job.status = status;
         job.datetime = now();
         jobs.add(job);

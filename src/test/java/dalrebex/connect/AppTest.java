@@ -1,13 +1,20 @@
 package dalrebex.connect;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,11 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import dalrebex.connect.Activities.AuthenticationActivity;
+import dalrebex.connect.Activities.ServiceSelectActivity;
+import dalrebex.connect.Activities.ServicesActivity;
 import stubserver.WebService;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs each test against a fresh web service stand-in, as the app would run against its server. */
@@ -50,14 +62,56 @@ public abstract class AppTest {
         return nextStarted(launcher);
     }
 
+    protected ActivityController<ServiceSelectActivity> controller;
+    protected ServiceSelectActivity form;
+
+    /** Opens the booking form of a service from the home screen, in the given city. */
+    protected void openForm(String cityId, int category, int service) throws Exception {
+        register("3001234567");
+        prefs().edit().putString("city_id", cityId).commit();
+        ServicesActivity home = Robolectric.buildActivity(ServicesActivity.class).setup().get();
+        ListView categories = home.findViewById(R.id.categories_listview);
+        assertTrue(waitFor(() -> (categories.getAdapter() == null ? 0 : categories.getAdapter().getCount()) > category));
+        shadowOf(categories).performItemClick(category);
+        shadowOf((ListView) home.findViewById(R.id.subcategories_listview)).performItemClick(service);
+        controller = Robolectric.buildActivity(ServiceSelectActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        form = controller.get();
+    }
+
+    protected View row(int index) {
+        return ((ViewGroup) form.findViewById(R.id.labels_container)).getChildAt(index);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Picks 15 Jan 2027 and a slot of the form's time row, or "Now" when slot is -1. */
+    protected void chooseTime(int timeRow, int slot) {
+        row(timeRow).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog slots = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (slot < 0) {
+            slots.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else {
+            ListView slotList = (ListView) ((ViewGroup) slots.findViewById(android.R.id.custom)).getChildAt(0);
+            slotList.getAdapter().getView(slot, null, slotList).performClick();
+            slots.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("IVY_Customer", 0);
     }
 
-    /** Idles the main looper while the server answers, until the activity starts another one. */
+    /** Lets the main looper run, its clock too, while the server answers, until the activity starts another one. */
     protected static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return next;
             Thread.sleep(50);

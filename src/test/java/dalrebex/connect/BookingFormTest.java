@@ -44,30 +44,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BookingFormTest extends AppTest {
-    ActivityController<ServiceSelectActivity> controller;
-    ServiceSelectActivity form;
-
-    /** Opens the booking form of a service from the home screen, in the given city. */
-    void openForm(String cityId, int category, int service) throws Exception {
-        register("3001234567");
-        prefs().edit().putString("city_id", cityId).commit();
-        ServicesActivity home = Robolectric.buildActivity(ServicesActivity.class).setup().get();
-        ListView categories = home.findViewById(R.id.categories_listview);
-        assertTrue(waitFor(() -> HomeTest.count(categories) > category));
-        shadowOf(categories).performItemClick(category);
-        shadowOf((ListView) home.findViewById(R.id.subcategories_listview)).performItemClick(service);
-        controller = Robolectric.buildActivity(ServiceSelectActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        form = controller.get();
-    }
-
-    View row(int index) {
-        return ((ViewGroup) form.findViewById(R.id.labels_container)).getChildAt(index);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Taps a row of the list screen the way a customer does. */
     static void tapRow(ListView list, int position) {
         list.getAdapter().getView(position, null, list).findViewById(R.id.row_relative_layout).performClick();
@@ -109,17 +85,7 @@ public class BookingFormTest extends AppTest {
     @Test
     public void continueShowsTheReviewOfTheStoryAndBackReturnsToTheForm() throws Exception {
         openForm("0", 0, 0);
-        row(2).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2027, 0, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog slots = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView slotList = (ListView) ((ViewGroup) slots.findViewById(android.R.id.custom)).getChildAt(0);
-        assertEquals(3, slotList.getAdapter().getCount());
-        slotList.getAdapter().getView(1, null, slotList).performClick();
-        slots.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseTime(2, 1);
         assertEquals("Fri 15 Jan, 2027 1:00 pm", text(row(2), R.id.row_value_txt));
         ((EditText) row(4).findViewById(R.id.row_value_et)).setText("Kitchen light flickers");
         AutoCompleteTextView address = row(3).findViewById(R.id.row_location_et);

@@ -64,6 +64,8 @@ public class NotifyLaterActivity extends Activity {
             window.setStatusBarColor(getResources().getColor(R.color.dark_blue_color));
         }
         setContentView(R.layout.activity_notify_later);
+        // The customer's uid, as registered, tells the service whom to notify.
+        UID = getSharedPreferences("IVY_Customer", MODE_PRIVATE).getString("uid", "");
 
         //fonts
         helvetica35Face = Typeface.createFromAsset(getAssets(), "fonts/helvetica-neue-lt-std-35-thin.otf");

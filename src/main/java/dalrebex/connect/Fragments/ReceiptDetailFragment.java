@@ -108,7 +108,6 @@ public class ReceiptDetailFragment extends Fragment {
     JSONArray jsonArray;
     boolean audioRecorded;
     String storyJsonArr;
-    JSONObject mainObj;
     private KeyboardHeightProvider keyboardHeightProvider;
     SharedPreferences pref;
     ProgressDialog pd;
@@ -283,6 +282,13 @@ public class ReceiptDetailFragment extends Fragment {
                 bottomSheetDialog.dismiss();
             }
         });
+        // The sheet opens from the review screen, to book for a family member or for oneself.
+        view.findViewById(R.id.book_for_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bottomSheetDialog.show();
+            }
+        });
         /********************************************************************Bottom Sheet Dialog Code End*********************************************************************************/
 
         promo = db.getSubcatPromo(subcatId);
@@ -294,6 +300,7 @@ public class ReceiptDetailFragment extends Fragment {
             VerifyExistingPromo(promocode,promo);
         }
         else{
+            promo = "Add Promo";
             addPromoTxt.setText("Add Promo");
         }
 
@@ -576,12 +583,12 @@ public class ReceiptDetailFragment extends Fragment {
                                         intent.putExtra("description", description.substring(1));
                                         intent.putExtra("subcatname", subcatName);
                                         intent.putExtra("subcatID", subcatId);
-                                        intent.putExtra("subCatTime", time);
+                                        intent.putExtra("subcatTime", time);
                                         intent.putExtra("subCatPrice", subCatPrice);
                                         intent.putExtra("long", latLong[1]);
                                         intent.putExtra("lat", latLong[0]);
                                         intent.putExtra("cityName", pref.getString("cityName", ""));
-                                        intent.putExtra("paymentmode", paymentMode);
+                                        intent.putExtra("paymentMode", paymentMode);
                                         /********************Booking Request Parameters******************************************/
                                         intent.putExtra("collection_point_city", collectionPointCity);
                                         intent.putExtra("collection_point_address", collectionPointAddress);
@@ -1240,19 +1247,21 @@ public class ReceiptDetailFragment extends Fragment {
                             if (responseType.equals("1")) {
                                 uploadStoryURL = Utils.baseURL+"postArrStory.php";
                                 uploadStoryJSONArr(uploadStoryURL,jobId);
+                                // Photos go first and the voice note after them; the booking
+                                // is shown as received once the last upload has succeeded.
                                 if (base64Images.size() != 0) {
                                     try {
-                                        mainObj = new JSONObject();
-                                        mainObj.put("jobId", jobId);
+                                        JSONObject imagesObj = new JSONObject();
+                                        imagesObj.put("jobId", jobId);
                                         JSONArray base64Array = new JSONArray();
 
                                         for (int i = 0; i <= base64Images.size(); i++) {
 
                                             if (i == base64Images.size()) {
-                                                mainObj.put("jobImages", base64Array);
+                                                imagesObj.put("jobImages", base64Array);
 
                                                 uploadImageURL = Utils.baseURL + "setJobImages.php";
-                                                uploadImagesArr(uploadImageURL, jobId);
+                                                uploadImagesArr(uploadImageURL, jobId, imagesObj);
                                             } else {
                                                 JSONObject object = new JSONObject();
 
@@ -1264,35 +1273,10 @@ public class ReceiptDetailFragment extends Fragment {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                }
-                                if (audioRecorded) {
-                                    try {
-                                        mainObj = new JSONObject();
-                                        mainObj.put("jobId", jobId);
-                                        JSONArray audiosArray = new JSONArray();
-                                        JSONObject object = new JSONObject();
-                                        try {
-                                            object.put("audio", getStringAudio());
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
-                                        audiosArray.put(object);
-                                        mainObj.put("jobAudios", audiosArray);
-                                        String url = Utils.baseURL + "setJobAudio.php";
-                                        uploadAudio(url, jobId);
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
+                                } else if (audioRecorded) {
+                                    uploadAudio(Utils.baseURL + "setJobAudio.php", jobId);
                                 } else {
-                                    Intent intent = new Intent(getActivity(), BookingReceivedActivity.class);
-                                    intent.putExtra("jobid", jobId);
-                                    if(paymentMode.equalsIgnoreCase("Online")){
-                                        intent.putExtra("paymentMode", paymentMode);
-                                        intent.putExtra("transactionAmount", payableValueTxt.getText().toString().split("\\.")[1]);
-                                        intent.putExtra("transactionDescription", description);
-                                    }
-                                    intent.putExtra("Activity", "ServiceSelectActivity");
-                                    startActivity(intent);
+                                    openBookingReceived(jobId);
                                 }
                             } else {
                                 alertLayout.setVisibility(View.VISIBLE);
@@ -1316,9 +1300,9 @@ public class ReceiptDetailFragment extends Fragment {
 
     }
 
-    private void uploadImagesArr(String url, final String jobId) {
+    private void uploadImagesArr(String url, final String jobId, final JSONObject imagesObj) {
         Log.e("uploadImageURL", url);
-        Log.e("images Object", mainObj.toString());
+        Log.e("images Object", imagesObj.toString());
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1326,33 +1310,10 @@ public class ReceiptDetailFragment extends Fragment {
                         Log.e("uploadImagesArr response", response);
                         db.clearPhotoTable();
                         if (audioRecorded) {
-                            try {
-                                mainObj = new JSONObject();
-                                mainObj.put("jobId", jobId);
-                                JSONArray audiosArray = new JSONArray();
-                                JSONObject object = new JSONObject();
-                                try {
-                                    object.put("audio", getStringAudio());
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                                audiosArray.put(object);
-                                mainObj.put("jobAudios", audiosArray);
-                                String url = Utils.baseURL + "setJobAudio.php";
-                                uploadAudio(url, jobId);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            uploadAudio(Utils.baseURL + "setJobAudio.php", jobId);
+                        } else {
+                            openBookingReceived(jobId);
                         }
-                        Intent intent = new Intent(getActivity(), BookingReceivedActivity.class);
-                        intent.putExtra("Activity", "ServiceSelectActivity");
-                        intent.putExtra("jobid", jobId);
-                        if(paymentMode.equalsIgnoreCase("Online")){
-                            intent.putExtra("paymentMode", paymentMode);
-                            intent.putExtra("transactionAmount", payableValueTxt.getText().toString().split("\\.")[1]);
-                            intent.putExtra("transactionDescription", description);
-                        }
-                        startActivity(intent);
                     }
                 },
                 new Response.ErrorListener() {
@@ -1367,7 +1328,7 @@ public class ReceiptDetailFragment extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new Hashtable<>();
 
-                params.put("arrJobImages", mainObj.toString());
+                params.put("arrJobImages", imagesObj.toString());
                 return params;
             }
         };
@@ -1379,13 +1340,29 @@ public class ReceiptDetailFragment extends Fragment {
         requestQueue.add(postRequest);
     }
 
-    private void uploadAudio(String url, String jobId) {
+    private void uploadAudio(String url, final String jobId) {
+        final JSONObject audioObj = new JSONObject();
+        try {
+            audioObj.put("jobId", jobId);
+            JSONArray audiosArray = new JSONArray();
+            JSONObject object = new JSONObject();
+            try {
+                object.put("audio", getStringAudio());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            audiosArray.put(object);
+            audioObj.put("jobAudios", audiosArray);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         Log.e("uploadAudioURL", url);
-        Log.e("audio Object", mainObj.toString());
+        Log.e("audio Object", audioObj.toString());
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        openBookingReceived(jobId);
                     }
                 },
                 new Response.ErrorListener() {
@@ -1400,7 +1377,7 @@ public class ReceiptDetailFragment extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new Hashtable<>();
 
-                params.put("arrJobAudios", mainObj.toString());
+                params.put("arrJobAudios", audioObj.toString());
                 return params;
             }
         };
@@ -1410,6 +1387,18 @@ public class ReceiptDetailFragment extends Fragment {
                 1.0f));
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(postRequest);
+    }
+
+    private void openBookingReceived(String jobId) {
+        Intent intent = new Intent(getActivity(), BookingReceivedActivity.class);
+        intent.putExtra("jobid", jobId);
+        if(paymentMode.equalsIgnoreCase("Online")){
+            intent.putExtra("paymentMode", paymentMode);
+            intent.putExtra("transactionAmount", payableValueTxt.getText().toString().split("\\.")[1]);
+            intent.putExtra("transactionDescription", description);
+        }
+        intent.putExtra("Activity", "ServiceSelectActivity");
+        startActivity(intent);
     }
 
     private void uploadStoryJSONArr(String url,final String jobId) {
@@ -1572,7 +1561,7 @@ public class ReceiptDetailFragment extends Fragment {
                                         charges_total = charges_token;
                                     if (walletArrears == 0) {
                                         payableValueTxt.setText("Rs." + charges_total);
-                                        fareEstimateTxt.setText(charges);
+                                        fareEstimateTxt.setText("Rs." + charges_total);
                                     } else if (walletArrears > charges_total) {
                                         payableValueTxt.setText("Rs." + 0);
                                         fareEstimateTxt.setText("Rs." + 0);
@@ -1640,6 +1629,7 @@ public class ReceiptDetailFragment extends Fragment {
                                     bottomLayout.setVisibility(View.VISIBLE);
                                     chargesLayout.setVisibility(View.VISIBLE);
                                     addPromoTxt.setText(promoET.getText().toString());
+                                    promo = promoET.getText().toString();
                                 } else {
                                     validationTxt.setVisibility(View.VISIBLE);
                                     validationTxt.setText("Invalid promo code");
@@ -1682,6 +1672,7 @@ public class ReceiptDetailFragment extends Fragment {
                                 } else {
                                     db.deletePromo(subcatId);
                                     addPromoTxt.setText("Add Promo");
+                                    ReceiptDetailFragment.this.promo = "Add Promo";
                                 }
                             }
                         } catch (JSONException e) {
