@@ -41,8 +41,8 @@ public class WebService {
     }
 
     static class Job {
-        String id, customerId, subcatId, empId = "0", description, status, datetime, story = "[]", earning, distance = "0",
-                rating = "0", feedback, deviceId, promo, paymentMode;
+        String id, customerId, subcatId, empId = "0", description, status, datetime, modified, story = "[]", earning, distance = "0",
+                rating = "0", feedback, deviceId, promo, paymentMode, kind;
         int images, audios;
     }
 
@@ -93,22 +93,23 @@ public class WebService {
         find(phone).status = status;
     }
 
-    /** The provider's side, for tests: the expert finishes the job. */
-    public synchronized void completeJob(String jobId, String distance) {
+    /** The provider's side, for tests: the expert finishes the job at the given time ("yyyy-MM-dd HH:mm:ss"). */
+    public synchronized void completeJob(String jobId, String distance, String at) {
         Job job = job(jobId);
         job.status = "COMPLETED";
         job.distance = distance;
-        job.datetime = now();
+        job.datetime = at;
+        job.modified = now();
     }
 
     /**
      * What the customer sent about a job: story, photo and voice note counts, feedback, notify
-     * request, status, customer id, promo code and payment mode.
+     * request, status, customer id, promo code, payment mode and kind (now, later or bidding).
      */
     public synchronized String[] jobRecord(String jobId) {
         Job job = job(jobId);
         return new String[]{job.story, String.valueOf(job.images), String.valueOf(job.audios), job.feedback, job.deviceId,
-                job.status, job.customerId, job.promo, job.paymentMode};
+                job.status, job.customerId, job.promo, job.paymentMode, job.kind};
     }
 
     /** The newest job, for tests. */
@@ -255,7 +256,7 @@ public class WebService {
                 return ok(paid == null ? 0 : paid);
             }
             case "customerrequstdata.php": {
-                Job job = newJob(q, q.containsKey("jobdate") ? "BIDDING" : "REQUESTED");
+                Job job = newJob(q, q.containsKey("jobdate") ? "bidding" : "now");
                 if (q.containsKey("jobdate")) {
                     JsonObject reply = ok(job.id);
                     reply.addProperty("message", job.id);
@@ -267,7 +268,7 @@ public class WebService {
                 data.addProperty("isemp", employee == null ? "0" : "1");
                 if (employee != null) {
                     job.empId = employee.get("id").getAsString();
-                    job.status = "ACCEPTED";
+                    job.status = "APPROVED";
                     JsonObject profile = new JsonObject();
                     profile.addProperty("uid", job.empId);
                     profile.addProperty("name", employee.get("name").getAsString());
@@ -283,7 +284,7 @@ public class WebService {
                 return reply;
             }
             case "customerjobrequst.php": {
-                Job job = newJob(q, "SCHEDULED");
+                Job job = newJob(q, "later");
                 job.empId = value(q, "emp_id").isEmpty() ? "0" : q.get("emp_id");
                 return ok(job.id);
             }
@@ -291,9 +292,9 @@ public class WebService {
                 for (int i = jobs.size() - 1; i >= 0; i--) {
                     Job job = jobs.get(i);
                     if (job.customerId.equals(q.get("customer_id")) && job.subcatId.equals(q.get("subcatid"))
-                            && (job.status.equals("REQUESTED") || job.status.equals("ACCEPTED"))) {
+                            && job.kind.equals("now") && !job.status.equals("CANCELLED")) {
                         job.status = "CANCELLED";
-                        job.datetime = now();
+                        job.modified = now();
                         return ok("1");
                     }
                 }
@@ -341,8 +342,8 @@ public class WebService {
                 if (job == null || employee(q.get("empid")) == null) return fail("Unknown job");
                 if ("APPROVED".equals(q.get("response"))) {
                     job.empId = q.get("empid");
-                    job.status = "ACCEPTED";
-                    job.datetime = now();
+                    job.status = "APPROVED";
+                    job.modified = now();
                 }
                 return ok("1");
             }
@@ -350,14 +351,15 @@ public class WebService {
                 Job job = job(q.get("job_id"));
                 if (job == null) return fail("Unknown job");
                 job.status = "CANCELLED";
-                job.datetime = now();
+                job.modified = now();
                 return ok("1");
             }
             case "getjobsofcustomer.php": {
                 JsonArray data = new JsonArray();
                 for (Job job : jobs) {
-                    // Rows changed at the newest stored time are sent again; the app updates them in place.
-                    if (!job.customerId.equals(q.get("customerid_id")) || job.datetime.compareTo(value(q, "timestamp")) < 0) continue;
+                    // Jobs changed since the time asked for; one changed in that same second is sent
+                    // again, and the app updates it in place.
+                    if (!job.customerId.equals(q.get("customerid_id")) || job.modified.compareTo(value(q, "timestamp")) < 0) continue;
                     JsonObject employee = employee(job.empId);
                     JsonObject row = new JsonObject();
                     row.addProperty("jobid", job.id);
@@ -389,7 +391,8 @@ public class WebService {
         }
     }
 
-    private Job newJob(Map<String, String> q, String status) {
+    /** A new job of the given kind (now, later or bidding), waiting for an expert. */
+    private Job newJob(Map<String, String> q, String kind) {
         Job job = new Job();
         job.id = String.valueOf(5000 + jobs.size() + 1);
         job.customerId = value(q, "customer_id");
@@ -398,8 +401,9 @@ public class WebService {
         job.earning = value(q, "payment_value").isEmpty() ? subcatRate(job.subcatId) : q.get("payment_value");
         job.promo = value(q, "promocode");
         job.paymentMode = value(q, "paymentmode");
-        job.status = status;
-        job.datetime = now();
+        job.kind = kind;
+        job.status = "WAITING";
+        job.datetime = job.modified = now();
         jobs.add(job);
         return job;
     }
@@ -413,13 +417,13 @@ public class WebService {
         return "0";
     }
 
-    /** An expert of the sub-category with no accepted job. */
+    /** An expert of the sub-category with no approved job. */
     private JsonObject freeEmployee(String subcatId) {
         for (JsonElement row : catalogue.getAsJsonArray("employees")) {
             JsonObject employee = row.getAsJsonObject();
             boolean busy = false;
             for (Job job : jobs) {
-                busy |= job.status.equals("ACCEPTED") && job.empId.equals(employee.get("id").getAsString());
+                busy |= job.status.equals("APPROVED") && job.empId.equals(employee.get("id").getAsString());
             }
             if (!busy && employee.getAsJsonArray("subcats").contains(new JsonPrimitive(subcatId))) {
                 return employee;

@@ -29,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 import dalrebex.connect.Activities.AuthenticationActivity;
 import dalrebex.connect.Activities.ServiceSelectActivity;
 import dalrebex.connect.Activities.ServicesActivity;
+import com.google.firebase.database.FreshDatabase;
+
 import stubserver.WebService;
 
 import static org.junit.Assert.assertTrue;
@@ -41,6 +43,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        FreshDatabase.clear();
         server = WebService.start(0);
         Utils.baseURL = server.baseURL();
         // The host's part: its networks carry their type names, as a device's do.

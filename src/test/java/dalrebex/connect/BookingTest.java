@@ -253,6 +253,6 @@ public class BookingTest extends AppTest {
         review();
         Intent received = book();
         assertEquals(BookingReceivedActivity.class.getName(), received.getComponent().getClassName());
-        assertEquals("BIDDING", server.jobRecord(server.lastJobId())[5]);
+        assertEquals("bidding", server.jobRecord(server.lastJobId())[9]);
     }
 }

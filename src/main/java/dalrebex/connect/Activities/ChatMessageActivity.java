@@ -282,7 +282,9 @@ public class ChatMessageActivity extends AppCompatActivity {
                             list.add(index, chatObject);
                             Log.e("updatedsms", list.set(index, chatObject).toString());
                             Log.e("updatedsms", index + "Updated value is :" + chatObject.getMessage());
-                            chatAdapter.notifyItemChanged(index);
+                            // The rows are rebuilt from the day lists, so the new state (for
+                            // example "Read") is drawn.
+                            generateListFromMap1(chathashmap);
                             Log.e("updatedsms", "updated Done" + index);
                         }
                     }

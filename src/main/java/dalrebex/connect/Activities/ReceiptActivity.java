@@ -313,6 +313,8 @@ public class ReceiptActivity extends Activity{
         doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Each submission reads the boxes afresh, so a retry does not keep an earlier "no".
+                feedbackOne = feedbackTwo = feedbackThree = "yes";
                 // Only a receipt opened from MyJobsActivity checks its "rating" extra. That extra
                 // is read here without a null check, so that caller must always supply it.
                 if(activity.equalsIgnoreCase("MyJobsActivity")){

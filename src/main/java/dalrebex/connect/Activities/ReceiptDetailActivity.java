@@ -32,7 +32,7 @@ public class ReceiptDetailActivity extends Activity {
                 completed = true;
             }
         }
-        for (MyJobsModel model : db.getAllActiveJobsData()) {
+        for (MyJobsModel model : db.getAllInCompletedJobsData()) {
             if (model.getMyJobs_jobId().equals(jobId)) job = model;
         }
         String title = in.getStringExtra("title");

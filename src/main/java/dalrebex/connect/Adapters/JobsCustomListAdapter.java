@@ -57,7 +57,7 @@ public class JobsCustomListAdapter extends BaseAdapter {
         helvetica45Face = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
 
         inputPattern = "yyyy-MM-dd HH:mm:ss";
-        outputPattern = "dd MMM yyyy - HH:mm a";
+        outputPattern = "dd MMM yyyy - hh:mm a";
         inputFormat = new SimpleDateFormat(inputPattern);
         outputFormat = new SimpleDateFormat(outputPattern);
 
@@ -76,7 +76,7 @@ public class JobsCustomListAdapter extends BaseAdapter {
         helvetica45Face = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
 
         inputPattern = "yyyy-MM-dd HH:mm:ss";
-        outputPattern = "dd MMM yyyy - HH:mm a";
+        outputPattern = "dd MMM yyyy - hh:mm a";
         inputFormat = new SimpleDateFormat(inputPattern);
         outputFormat = new SimpleDateFormat(outputPattern);
         Log.e("hashmap adapter",getNewMessageKey.toString());
@@ -196,6 +196,8 @@ public class JobsCustomListAdapter extends BaseAdapter {
             holder.jobEarningTxt.setVisibility(View.INVISIBLE);
         }
 
+        // A recycled row may still carry the red of "New Message".
+        holder.jobEarningTxt.setTextColor(Color.WHITE);
         if(getNewMessageKey.containsKey(myJobsArr.get(position).getMyJobs_jobId())){
             Log.v("HashMapAdapter","Visiblity :"+visibility);
             Log.e("HashMapAdapter",getNewMessageKey.toString());
