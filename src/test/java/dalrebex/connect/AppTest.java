@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import dalrebex.connect.Activities.AuthenticationActivity;
 import dalrebex.connect.Activities.ServiceSelectActivity;
 import dalrebex.connect.Activities.ServicesActivity;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.FreshDatabase;
 
 import stubserver.WebService;
@@ -44,6 +45,8 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         FreshDatabase.clear();
+        // A new device: no verification is pending.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(PhoneAuthProvider.class, "pending").clear();
         server = WebService.start(0);
         Utils.baseURL = server.baseURL();
         // The host's part: its networks carry their type names, as a device's do.

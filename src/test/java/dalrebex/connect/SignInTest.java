@@ -11,6 +11,7 @@ import com.facebook.accountkit.ui.AccountKitActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -74,12 +75,24 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void aNumberTooShortIsRefusedOnTheVerificationScreen() throws Exception {
-        PhoneAuthActivity verify = enterNumber("12345");
+    public void aNumberTooShortIsRefusedAndTheLauncherAsksForItAgain() throws Exception {
+        ActivityController<AuthenticationActivity> launcher = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        ((EditText) launcher.get().findViewById(R.id.number_et)).setText("7700 9");
+        launcher.get().findViewById(R.id.continue_btn).performClick();
+        Intent next = nextStarted(launcher.get());
+        launcher.pause().stop();
+        PhoneAuthActivity verify = Robolectric.buildActivity(PhoneAuthActivity.class, next).setup().get();
         assertEquals("Oops! looks like your number is invalid, Please check your number and try again.",
                 ((TextView) verify.findViewById(R.id.alert_txt)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(verify.isFinishing());
+
+        assertFalse(launcher.get().isFinishing());
+        launcher.restart().resume();
+        TextView message = launcher.get().findViewById(R.id.validation_txt);
+        assertTrue(message.isShown());
+        assertEquals("Please enter a valid number", message.getText().toString());
+        assertEquals("false", prefs().getString("invalidNumber", ""));
     }
 
     @Test
@@ -88,17 +101,21 @@ public class SignInTest extends AppTest {
         TextView resend = verify.findViewById(R.id.tv_forgotpassword);
         assertFalse(resend.isEnabled());
         assertEquals("0:59", resend.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         submit(verify, "000000");
         assertTrue(waitFor(() -> verify.findViewById(R.id.alert_layout).isShown()));
         assertTrue(((TextView) verify.findViewById(R.id.alert_txt)).getText().toString().contains("invalid passcode"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(resend.isEnabled());
         resend.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(resend.isEnabled());
         assertEquals("0:59", resend.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0:58", resend.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertEquals("Resend now", resend.getText().toString());
         assertEquals(2, ShadowLog.getLogsForTag("SMS").size());
         submit(verify, smsCode());
         assertHome(nextStarted(verify));

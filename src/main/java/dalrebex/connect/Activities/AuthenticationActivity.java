@@ -80,6 +80,17 @@ public class AuthenticationActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // PhoneAuthActivity refused the number and finished itself.
+        if (pref.getString("invalidNumber", "").equals("true")) {
+            pref.edit().putString("invalidNumber", "false").apply();
+            errorTxt.setText("Please enter a valid number");
+            errorTxt.setVisibility(View.VISIBLE);
+        }
+    }
+
     private class Register extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... voids) {
@@ -96,8 +107,8 @@ public class AuthenticationActivity extends Activity {
                     pref.edit().putString("uid", uid).putString("customer_id", uid)
                             .putString("user_exists", jsonObject.getString("message").equals("Logged In") ? "true" : "false")
                             .apply();
+                    // The launcher stays beneath: a refused number comes back here to be corrected.
                     startActivity(new Intent(AuthenticationActivity.this, PhoneAuthActivity.class));
-                    finish();
                     return;
                 }
             } catch (JSONException | NullPointerException e) {

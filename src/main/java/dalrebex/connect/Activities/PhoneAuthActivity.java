@@ -476,6 +476,7 @@ public class PhoneAuthActivity extends Activity {
                     anim_resend.setVisibility(View.VISIBLE);
                     frameAnimationResend.start();
                     tv_forgotpassword.setEnabled(false);
+                    resendTimer.cancel();
                     resendTimer.start();
                     resendVerificationCode("+" + number, mResendToken);
                 }
@@ -489,7 +490,7 @@ public class PhoneAuthActivity extends Activity {
 
             public void onTick(long millisUntilFinished) {
                 Log.e("millisUntilFinished", "" + millisUntilFinished);
-                sec--;
+                sec = (int) ((millisUntilFinished - 1) / 1000);
 
                 if (String.valueOf(sec).length() == 1) {
 
@@ -504,8 +505,6 @@ public class PhoneAuthActivity extends Activity {
 
             public void onFinish() {
 
-                // The next start, after a resend, counts down from 0:59 again.
-                sec = 60;
                 tv_forgotpassword.setText(Html.fromHtml("<u>Resend now</u>"));
                 tv_forgotpassword.setEnabled(true);
                 callBtn.setVisibility(View.VISIBLE);

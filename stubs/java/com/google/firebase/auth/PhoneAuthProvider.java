@@ -1,10 +1,12 @@
-// Stand-in for Firebase Auth's PhoneAuthProvider: each verification makes up a six-digit code,
-// logs it as the SMS would show it, and answers on the main thread as the SDK does.
+// Stand-in for Firebase Auth's PhoneAuthProvider: a verification makes up a six-digit code,
+// logs it as the SMS would show it, and answers on the main thread as the SDK does. While it is
+// pending (its timeout), asking again for the number sends no new SMS unless the resend token is given.
 package com.google.firebase.auth;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.google.firebase.FirebaseException;
@@ -17,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class PhoneAuthProvider {
     private static final PhoneAuthProvider instance = new PhoneAuthProvider();
     private static final Map<String, String[]> sent = new HashMap<>();
+    private static final Map<String, Object[]> pending = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static int verifications;
 
@@ -44,13 +47,19 @@ public class PhoneAuthProvider {
                     "ERROR_INVALID_PHONE_NUMBER", "The format of the phone number provided is incorrect.")));
             return;
         }
-        final String verificationId = "verification-" + (++verifications);
-        String code = String.format("%06d", random.nextInt(1000000));
         synchronized (sent) {
+            Object[] last = pending.get(phoneNumber);
+            if (token == null && last != null && SystemClock.elapsedRealtime() < (long) last[1]) {
+                main.post(() -> callbacks.onCodeSent((String) last[0], new ForceResendingToken()));
+                return;
+            }
+            final String verificationId = "verification-" + (++verifications);
+            String code = String.format("%06d", random.nextInt(1000000));
             sent.put(verificationId, new String[]{phoneNumber, code});
+            pending.put(phoneNumber, new Object[]{verificationId, SystemClock.elapsedRealtime() + unit.toMillis(timeout)});
+            Log.i("SMS", "To " + phoneNumber + ": " + code + " is your verification code for Connect");
+            main.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
         }
-        Log.i("SMS", "To " + phoneNumber + ": " + code + " is your verification code for Connect");
-        main.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
     }
 
     static String phoneFor(PhoneAuthCredential credential) {
