@@ -75,6 +75,8 @@ public class BookingFormTest extends AppTest {
         assertEquals(1, listings.getAdapter().getCount());
         tapRow(listings, 0);
         assertEquals("Rs.800", ServiceSelectActivity.fareEstimateTxt.getText().toString());
+        list.findViewById(R.id.cart_btn).performClick();
+        assertEquals("Fan installation", text(list.findViewById(R.id.selected_items_layout), R.id.selected_list_checkedtextview));
         list.findViewById(R.id.continue_btn).performClick();
         assertTrue(list.isFinishing());
 
@@ -112,6 +114,17 @@ public class BookingFormTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(form.getFragmentManager().findFragmentById(R.id.fragment_container));
         assertTrue(form.findViewById(R.id.continue_btn).isEnabled());
+    }
+
+    @Test
+    public void anUnansweredRowIsSentEmpty() throws Exception {
+        openForm("0", 0, 0);
+        form.findViewById(R.id.continue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReceiptDetailFragment review = (ReceiptDetailFragment) form.getFragmentManager().findFragmentById(R.id.fragment_container);
+        JSONObject time = new JSONArray(review.getArguments().getString("storyJsonArr")).getJSONObject(2);
+        assertEquals("time", time.getString("type"));
+        assertEquals("", time.getString("value"));
     }
 
     @Test

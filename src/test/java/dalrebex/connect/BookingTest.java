@@ -1,8 +1,13 @@
 package dalrebex.connect;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -247,12 +252,29 @@ public class BookingTest extends AppTest {
     }
 
     @Test
-    public void aBiddingServiceIsOpenedForBids() throws Exception {
+    public void aBiddingServiceNeedsADateAndASlotAndIsOpenedForBids() throws Exception {
         openForm("0", 0, 1);
+        form.findViewById(R.id.continue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(form.getFragmentManager().findFragmentById(R.id.fragment_container));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog slots = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, slots.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        ListView slotList = (ListView) ((ViewGroup) slots.findViewById(android.R.id.custom)).getChildAt(0);
+        assertEquals(View.GONE, slotList.getAdapter().getView(0, null, slotList).findViewById(R.id.no_slots_txt).getVisibility());
+        slots.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.continue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(form.getFragmentManager().findFragmentById(R.id.fragment_container));
+
         chooseTime(2, 0);
         review();
         Intent received = book();
         assertEquals(BookingReceivedActivity.class.getName(), received.getComponent().getClassName());
         assertEquals("bidding", server.jobRecord(server.lastJobId())[9]);
+        BookingReceivedActivity done = Robolectric.buildActivity(BookingReceivedActivity.class, received).setup().get();
+        assertEquals("Job ID: " + server.lastJobId(), text(done.findViewById(android.R.id.content), R.id.job_id_txt));
     }
 }

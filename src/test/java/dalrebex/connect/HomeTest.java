@@ -102,6 +102,7 @@ public class HomeTest extends AppTest {
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
         ListView list = promo.findViewById(R.id.promo_listview);
         assertTrue(waitFor(() -> count(list) == 2));
+        assertTrue(list.isShown());
         assertEquals("WELCOME10", new DatabaseHandler(promo).getSubcatPromo("11"));
         assertFalse(validation.isShown());
         assertFalse(alert.isShown());

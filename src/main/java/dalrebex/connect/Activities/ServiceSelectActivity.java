@@ -113,6 +113,12 @@ public class ServiceSelectActivity extends AppCompatActivity {
         LinearLayout container = (LinearLayout) findViewById(R.id.labels_container);
         for (SubCatLabelDataModel label : labels) {
             container.addView(createRow(label));
+            // ListActivity reads the maps under its label's order before anything is chosen.
+            if (label.getType().equals("list")) {
+                singleListMap.put(label.getOrder(), "");
+                singleListMapPrice.put(label.getOrder(), "");
+                singleListMapQuantity.put(label.getOrder(), "");
+            }
         }
         continueBtn.setOnClickListener(v -> showReceipt());
     }
@@ -176,16 +182,24 @@ public class ServiceSelectActivity extends AppCompatActivity {
     void chooseSlot(final SubCatLabelDataModel label) {
         ListView slotsList = new ListView(this);
         slotsList.setAdapter(new TimeSlotListAdapter(this, db.getTimeSlotsForSubcat(subCat.getSubcat_uid())));
-        new AlertDialog.Builder(this).setTitle("Choose a time").setView(slotsList)
-                .setNegativeButton("Now", (dialog, which) -> {
-                    selectedTime = "now";
-                    valueViews.get(label.getOrder()).setText("Now");
-                })
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("Choose a time").setView(slotsList)
                 .setPositiveButton("Done", (dialog, which) -> {
                     if (!selectedTime.trim().isEmpty() && !selectedTime.equals("now")) {
                         valueViews.get(label.getOrder()).setText(selectedDate + " " + selectedTime);
                     }
-                }).show();
+                });
+        // Bids are asked for a date and a slot.
+        if (!isBidding()) {
+            builder.setNegativeButton("Now", (dialog, which) -> {
+                selectedTime = "now";
+                valueViews.get(label.getOrder()).setText("Now");
+            });
+        }
+        builder.show();
+    }
+
+    boolean isBidding() {
+        return subCat.getSubcat_isbidable().equals("1");
     }
 
     @Override
@@ -212,7 +226,7 @@ public class ServiceSelectActivity extends AppCompatActivity {
             TextView view = valueViews.get(label.getOrder());
             String value = valueOf(label);
             if (view != null && !label.getType().matches("text|location|time")) {
-                view.setText(value.isEmpty() ? "Select" : value);
+                view.setText(value);
             }
         }
     }
@@ -254,6 +268,15 @@ public class ServiceSelectActivity extends AppCompatActivity {
     }
 
     void showReceipt() {
+        if (isBidding() && (selectedDate.isEmpty() || selectedTime.trim().isEmpty())) {
+            for (SubCatLabelDataModel label : labels) {
+                if (label.getType().equals("time")) {
+                    chooseDate(label);
+                    break;
+                }
+            }
+            return;
+        }
         JSONArray story = new JSONArray();
         StringBuilder description = new StringBuilder();
         String location = "", city = pref.getString("cityName", "");

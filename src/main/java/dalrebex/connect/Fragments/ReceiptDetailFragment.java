@@ -1704,6 +1704,7 @@ public class ReceiptDetailFragment extends Fragment {
                                 ServiceSelectActivity.reservedSlotID = "";
 
                                 Intent intent = new Intent(getActivity(), BookingReceivedActivity.class);
+                                intent.putExtra("jobid", jobid);
                                 getActivity().startActivity(intent);
 
                             } catch (JSONException e) {
