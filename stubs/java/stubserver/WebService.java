@@ -384,6 +384,7 @@ public class WebService {
                 if (job == null || !job.customerId.equals(q.get("customerid"))) return fail("Unknown job");
                 job.rating = value(q, "employee_rating");
                 job.feedback = value(q, "employeefeedback1") + "," + value(q, "employeefeedback2") + "," + value(q, "employeefeedback3");
+                job.modified = now();
                 return ok("1");
             }
             default:
@@ -404,6 +405,8 @@ public class WebService {
         job.kind = kind;
         job.status = "WAITING";
         job.datetime = job.modified = now();
+        // A job booked for later or for bids is for the date the app sent.
+        if (!value(q, "jobdate").isEmpty()) job.datetime = q.get("jobdate");
         jobs.add(job);
         return job;
     }

@@ -115,6 +115,15 @@ public class AfterBookingTest extends AppTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatMessageActivity.class)
                 .putExtra("job_Id", "5001").putExtra("emp_Id", "7").putExtra("emp_Name", "Ali Raza").putExtra("emp_Number", "923001110007");
         ChatMessageActivity chat = Robolectric.buildActivity(ChatMessageActivity.class, open).setup().get();
+        DatabaseReference expert = FirebaseDatabase.getInstance().getReference().child("Users").child("7");
+        expert.child("isOnline").setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Active", text(chat.findViewById(android.R.id.content), R.id.agent_lastseen_txt));
+        expert.child("lastOnlineTime").setValue(1767261600000L);
+        expert.child("isOnline").setValue(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(chat.formatDate(1767261600000L), text(chat.findViewById(android.R.id.content), R.id.agent_lastseen_txt));
+
         chat.findViewById(R.id.btn_chat_send).performClick();
         assertEquals("Please input some text...", ShadowToast.getTextOfLatestToast());
 
@@ -244,10 +253,6 @@ public class AfterBookingTest extends AppTest {
 
         jobs.findViewById(R.id.completed_job_btn).performClick();
         assertEquals("01 Dec 2026 - 02:30 PM", text(list.getAdapter().getView(0, null, list), R.id.job_date_txt));
-        server.completeJob(active, "3", "2026-12-02 09:00:00");
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(jobs.findViewById(R.id.jobs_swipe_refresh), "mListener")).onRefresh();
-        assertTrue(waitFor(() -> text(screen, R.id.completed_txt).equals("Completed 2")));
-
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(jobs).getNextStartedActivity();
         assertEquals(ReceiptDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -262,6 +267,19 @@ public class AfterBookingTest extends AppTest {
         receipt.findViewById(R.id.done_btn).performClick();
         assertTrue(waitFor(receipt::isFinishing));
         assertEquals("no,yes,yes", server.jobRecord(jobId)[3]);
+    }
+
+    @Test
+    public void aRefreshShowsAJobCompletedSinceTheListWasLoaded() throws Exception {
+        String active = bookNow().getStringExtra("jobID");
+        ServicesActivity home = Robolectric.buildActivity(ServicesActivity.class).setup().get();
+        home.findViewById(R.id.my_jobs_btn).performClick();
+        MyJobsActivity jobs = Robolectric.buildActivity(MyJobsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        android.view.View screen = jobs.findViewById(android.R.id.content);
+        assertTrue(waitFor(() -> text(screen, R.id.current_txt).equals("Active 1")));
+        server.completeJob(active, "3", "2026-12-02 09:00:00");
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(jobs.findViewById(R.id.jobs_swipe_refresh), "mListener")).onRefresh();
+        assertTrue(waitFor(() -> text(screen, R.id.completed_txt).equals("Completed 1")));
     }
 
     @Test

@@ -80,8 +80,11 @@ public class ReceiversTest {
         assertEquals(AlarmNotificationService.class.getName(), forwarded.getComponent().getClassName());
 
         AlarmNotificationService service = Robolectric.buildIntentService(AlarmNotificationService.class, forwarded).create().get();
-        service.onHandleIntent(forwarded);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onHandleIntent(new Intent(forwarded).putExtra("alarmType", "beep"));
+        Notification beep = shadowOf(notifications).getNotification(100);
+        assertTrue(String.valueOf(notifications.getNotificationChannel(beep.getChannelId()).getSound()).endsWith("/" + R.raw.beep));
+        service.onHandleIntent(forwarded);
         Notification shown = shadowOf(notifications).getNotification(100);
         assertEquals("Iftar", shadowOf(shown).getContentTitle().toString());
         assertEquals("It is time for iftar", shadowOf(shown).getContentText().toString());

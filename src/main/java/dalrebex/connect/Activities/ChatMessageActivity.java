@@ -336,7 +336,7 @@ public class ChatMessageActivity extends AppCompatActivity {
                     // onDisconnect, so there is no last-seen time to show.
                     if (status.lastOnlineTime != 0) {
                         String date = formatDate(status.lastOnlineTime);
-                        agentLastseen.setText("");
+                        agentLastseen.setText(date);
                     }
                 }
             }

@@ -169,16 +169,18 @@ public class AlarmNotificationService extends IntentService {
 
             AudioAttributes attributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_ALARM).build();
 
-            NotificationChannel mChannel = new NotificationChannel("4565",title, NotificationManager.IMPORTANCE_HIGH);
+            // A channel keeps the sound it was made with: one channel per sound.
+            String channelId = "4565:" + soundUri;
+            NotificationChannel mChannel = new NotificationChannel(channelId,title, NotificationManager.IMPORTANCE_HIGH);
             mChannel.enableVibration(true);
 
             mChannel.setSound(soundUri, attributes);
             notificationManager.createNotificationChannel(mChannel);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AlarmNotificationService.this, "4565");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AlarmNotificationService.this, channelId);
             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 
-            mBuilder.setChannelId("4565");
+            mBuilder.setChannelId(channelId);
 
             Intent resultIntent = new Intent(AlarmNotificationService.this, ServicesActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
