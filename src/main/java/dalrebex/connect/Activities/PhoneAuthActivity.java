@@ -420,6 +420,8 @@ public class PhoneAuthActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent authenticationIntent = new Intent(PhoneAuthActivity.this, AuthenticationActivity.class);
+                // The launcher waits beneath this screen: back returns to it rather than stacking another.
+                authenticationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(authenticationIntent);
                 finish();
             }
