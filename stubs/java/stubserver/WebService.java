@@ -405,8 +405,6 @@ public class WebService {
         job.kind = kind;
         job.status = "WAITING";
         job.datetime = job.modified = now();
-        // A job booked for later or for bids is for the date the app sent.
-        if (!value(q, "jobdate").isEmpty()) job.datetime = q.get("jobdate");
         jobs.add(job);
         return job;
     }

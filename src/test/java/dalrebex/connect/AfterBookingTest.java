@@ -272,11 +272,12 @@ public class AfterBookingTest extends AppTest {
     @Test
     public void aRefreshShowsAJobCompletedSinceTheListWasLoaded() throws Exception {
         String active = bookNow().getStringExtra("jobID");
+        book(0);
         ServicesActivity home = Robolectric.buildActivity(ServicesActivity.class).setup().get();
         home.findViewById(R.id.my_jobs_btn).performClick();
         MyJobsActivity jobs = Robolectric.buildActivity(MyJobsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         android.view.View screen = jobs.findViewById(android.R.id.content);
-        assertTrue(waitFor(() -> text(screen, R.id.current_txt).equals("Active 1")));
+        assertTrue(waitFor(() -> text(screen, R.id.current_txt).equals("Active 2")));
         server.completeJob(active, "3", "2026-12-02 09:00:00");
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(jobs.findViewById(R.id.jobs_swipe_refresh), "mListener")).onRefresh();
         assertTrue(waitFor(() -> text(screen, R.id.completed_txt).equals("Completed 1")));
