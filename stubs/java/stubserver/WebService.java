@@ -34,6 +34,8 @@ public class WebService {
     private final List<Customer> customers = new ArrayList<>();
     private final Map<String, Integer> paidJobs = new HashMap<>();
     private final List<Job> jobs = new ArrayList<>();
+    /** The query string of the newest request, as it crossed the wire, for tests. */
+    public volatile String lastQuery;
 
     static class Customer {
         String id, phone, name = "", email = "", password = "", passcode, status = "1";
@@ -120,6 +122,7 @@ public class WebService {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
+        lastQuery = query;
         String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         for (String part : new String[]{query, form}) {
             if (part == null || part.isEmpty()) continue;
@@ -175,6 +178,7 @@ public class WebService {
                 if (customer == null) return fail("Unknown number");
                 if (q.containsKey("name")) customer.name = q.get("name");
                 if (q.containsKey("email")) customer.email = q.get("email");
+                if (q.containsKey("password") && !customer.password.equals(value(q, "old_password"))) return fail("Wrong password");
                 if (q.containsKey("password")) customer.password = q.get("password");
                 return ok("1");
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +23,7 @@ import dalrebex.connect.Activities.UpdateEmailActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,17 +95,42 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void aNewPasswordIsSavedOnlyWhenBothEntriesMatch() throws Exception {
+    public void aNewPasswordIsSavedOnlyWhenBothEntriesMatchAndTheOldOneIsRight() throws Exception {
         ChangePassword change = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        change.findViewById(R.id.continue_btn).performClick();
+        assertEquals("password did'nt match try again", ShadowToast.getTextOfLatestToast());
         ((EditText) change.findViewById(R.id.et_enter_pass)).setText("secret1");
         ((EditText) change.findViewById(R.id.et_confirm_pass)).setText("secret2");
         change.findViewById(R.id.continue_btn).performClick();
-        assertEquals("password did'nt match try again", ShadowToast.getTextOfLatestToast());
         assertEquals("", server.customer("923001234567")[3]);
 
         ((EditText) change.findViewById(R.id.et_confirm_pass)).setText("secret1");
         change.findViewById(R.id.continue_btn).performClick();
         assertTrue(waitFor(change::isFinishing));
         assertEquals("secret1", server.customer("923001234567")[3]);
+        // The password goes in the request's body, not in its address.
+        assertFalse(String.valueOf(server.lastQuery).contains("secret1"));
+
+        ChangePassword again = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        ((EditText) again.findViewById(R.id.enter_old_password)).setText("guess");
+        ((EditText) again.findViewById(R.id.et_enter_pass)).setText("secret3");
+        ((EditText) again.findViewById(R.id.et_confirm_pass)).setText("secret3");
+        again.findViewById(R.id.continue_btn).performClick();
+        assertTrue(waitFor(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("secret1", server.customer("923001234567")[3]);
+        ((EditText) again.findViewById(R.id.enter_old_password)).setText("secret1");
+        again.findViewById(R.id.continue_btn).performClick();
+        assertTrue(waitFor(again::isFinishing));
+        assertEquals("secret3", server.customer("923001234567")[3]);
+    }
+
+    @Test
+    public void aFullSizePhotoIsShownSampledDown() throws Exception {
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4000, 3000, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        prefs().edit().putString("imagePath", photo.getPath()).putString("img_type", "phone").commit();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) profile.findViewById(R.id.profile_image)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() < 2 * profile.getResources().getDisplayMetrics().widthPixels);
     }
 }

@@ -16,6 +16,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.FreshDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
@@ -46,6 +47,7 @@ import dalrebex.connect.Databases.DatabaseHandler;
 import dalrebex.connect.Models.ChatMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +163,39 @@ public class AfterBookingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rowTime(adapter, list, 1).matches(" Read \\d\\d:\\d\\d [AP]M"));
         assertEquals(1, new DatabaseHandler(chat).getMessageListKeys().size());
+    }
+
+    @Test
+    public void aLongChatShowsItsLast50MessagesAndLetsGoOfItsListenersWhenClosed() {
+        prefs().edit().putString("uid", "101").commit();
+        DatabaseReference node = FirebaseDatabase.getInstance().getReference().child("Chat").child("101,7,5001");
+        for (int i = 0; i < 60; i++) {
+            Map<String, Object> message = new HashMap<>();
+            message.put("message", "Message " + i);
+            message.put("sender", "101");
+            message.put("timestamp", ServerValue.TIMESTAMP);
+            message.put("isSeen", true);
+            node.push().setValue(message);
+        }
+        int before = FreshDatabase.listeners();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatMessageActivity.class)
+                .putExtra("job_Id", "5001").putExtra("emp_Id", "7").putExtra("emp_Name", "Ali Raza").putExtra("emp_Number", "923001110007");
+        ActivityController<ChatMessageActivity> chat = Robolectric.buildActivity(ChatMessageActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // One date row and the 50 newest messages.
+        assertEquals(51, ((RecyclerView) chat.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        chat.pause().stop().destroy();
+        assertEquals(before, FreshDatabase.listeners());
+    }
+
+    @Test
+    public void myJobsSaysSoWhenTheServiceCannotBeReached() throws Exception {
+        register("3001234567");
+        server.stop();
+        MyJobsActivity jobs = Robolectric.buildActivity(MyJobsActivity.class).setup().get();
+        assertTrue(waitFor(() -> "Couldn't load your jobs, please try again.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(jobs.findViewById(R.id.current_job_btn).isEnabled());
+        assertFalse(jobs.findViewById(R.id.anim_img).isShown());
     }
 
     interface ListViewType {
@@ -281,6 +316,15 @@ public class AfterBookingTest extends AppTest {
         server.completeJob(active, "3", "2026-12-02 09:00:00");
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(jobs.findViewById(R.id.jobs_swipe_refresh), "mListener")).onRefresh();
         assertTrue(waitFor(() -> text(screen, R.id.completed_txt).equals("Completed 1")));
+
+        // Offline, a refresh keeps the stored jobs and stops.
+        server.stop();
+        SwipeRefreshLayout swipe = jobs.findViewById(R.id.jobs_swipe_refresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertTrue(waitFor(() -> !swipe.isRefreshing()));
+        assertEquals("Couldn't load your jobs, please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Completed 1", text(screen, R.id.completed_txt));
     }
 
     @Test

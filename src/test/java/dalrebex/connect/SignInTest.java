@@ -25,6 +25,7 @@ import dalrebex.connect.Activities.ServicesActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,11 +127,19 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void thePasscodeFromCustomerSupportSignsIn() throws Exception {
+    public void aCodeThatWasNotSentSignsNothingIn() throws Exception {
         PhoneAuthActivity verify = enterNumber("3001234567");
-        // Digits 5 to 10 of 923001234567 are 123456; each is shifted by two.
+        // Digits 5 to 10 of 923001234567 are 123456, each shifted by two: the service holds no such passcode.
         submit(verify, "345678");
-        assertHome(nextStarted(verify));
+        assertTrue(waitFor(() -> ((TextView) verify.findViewById(R.id.alert_txt)).getText().toString().contains("invalid passcode")));
+        for (Intent started; (started = shadowOf(verify).getNextStartedActivity()) != null; ) assertNull(started.getComponent());
+
+        // Opened offline, no code was sent at all.
+        AfterBookingTest.setNetwork(false);
+        PhoneAuthActivity offline = Robolectric.buildActivity(PhoneAuthActivity.class).setup().get();
+        AfterBookingTest.setNetwork(true);
+        submit(offline, "123456");
+        assertTrue(((TextView) offline.findViewById(R.id.alert_txt)).getText().toString().contains("trouble in verification"));
     }
 
     /** Logs in on the Account Kit stand-in and hands its answer back to the verification screen. */

@@ -114,13 +114,13 @@ public class ChangePassword extends Activity
                     ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                     String et_str_confirm_pass = et_confirm_pass.getText().toString();
                     String et_str_pass = et_enter_pass.getText().toString();
-                    if (et_str_pass.equals(et_str_confirm_pass))
+                    if (!et_str_pass.isEmpty() && et_str_pass.equals(et_str_confirm_pass))
                     {
                         String userPhone = pref.getString("number","");
                         Log.d("creaet pass code number is",userPhone);
                             try
                             {
-                                SetPasswordURL = Utils.baseURL+"updateCustomerData.php?password=" + URLEncoder.encode(et_confirm_pass.getText().toString(), "utf-8") + "&phone=" + userPhone.replaceAll("[-+.^:,]","") + "&timeinmillis=" + System.currentTimeMillis();
+                                SetPasswordURL = Utils.baseURL+"updateCustomerData.php?password=" + URLEncoder.encode(et_confirm_pass.getText().toString(), "utf-8") + "&old_password=" + URLEncoder.encode(enter_old_pass.getText().toString(), "utf-8") + "&phone=" + userPhone.replaceAll("[-+.^:,]","") + "&timeinmillis=" + System.currentTimeMillis();
                             } catch (UnsupportedEncodingException e)
                             {
                                 e.printStackTrace();
@@ -143,13 +143,13 @@ public class ChangePassword extends Activity
             {
                 String et_str_confirm_pass = et_confirm_pass.getText().toString();
                 String et_str_pass = et_enter_pass.getText().toString();
-                if (et_str_pass.equals(et_str_confirm_pass))
+                if (!et_str_pass.isEmpty() && et_str_pass.equals(et_str_confirm_pass))
                 {
                     String userPhone = pref.getString("number","");
                     Log.d("creaet pass code number is",userPhone);
                     try
                     {
-                        SetPasswordURL = Utils.baseURL+"updateCustomerData.php?password=" + URLEncoder.encode(et_confirm_pass.getText().toString(), "utf-8") + "&phone=" + userPhone.replaceAll("[-+.^:,]","") + "&timeinmillis=" + System.currentTimeMillis();
+                        SetPasswordURL = Utils.baseURL+"updateCustomerData.php?password=" + URLEncoder.encode(et_confirm_pass.getText().toString(), "utf-8") + "&old_password=" + URLEncoder.encode(enter_old_pass.getText().toString(), "utf-8") + "&phone=" + userPhone.replaceAll("[-+.^:,]","") + "&timeinmillis=" + System.currentTimeMillis();
                     }
                     catch (UnsupportedEncodingException e)
                     {
@@ -184,7 +184,7 @@ public class ChangePassword extends Activity
         protected Void doInBackground(Void... arg0)
         {
             ServiceHandler sh = new ServiceHandler();
-            String jsonStr = sh.makeServiceCall(SetPasswordURL, 1);
+            String jsonStr = sh.makeServiceCall(SetPasswordURL, ServiceHandler.POST);
             if (jsonStr != null)
             {
                 try

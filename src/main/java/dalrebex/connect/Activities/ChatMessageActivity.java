@@ -28,6 +28,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.reflect.TypeToken;
@@ -93,6 +94,10 @@ public class ChatMessageActivity extends AppCompatActivity {
     SharedPreferences pref;
     String agentNumber = "";
     String prefName = "IVY_Customer";
+    // The listeners this screen attaches, removed again when it is destroyed.
+    Query chatQuery;
+    ChildEventListener chatListener;
+    ValueEventListener friendStatusListener, friendTokenListener;
 
 
     /**
@@ -228,13 +233,13 @@ public class ChatMessageActivity extends AppCompatActivity {
     }
 
     /**
-     * Listens to every child of the chat node. onChildAdded fires once for each existing message
+     * Listens to the last 50 messages of the chat node. onChildAdded fires once for each existing message
      * and then again for each new one.
      */
     public void setFirebase() {
         databaseReference = FirebaseDatabase.getInstance().getReference().child("Chat").child(key);
-        databaseReference.orderByKey().limitToLast(50);
-        databaseReference.addChildEventListener(new ChildEventListener() {
+        chatQuery = databaseReference.orderByKey().limitToLast(50);
+        chatListener = chatQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 if (dataSnapshot != null) {
@@ -318,8 +323,8 @@ public class ChatMessageActivity extends AppCompatActivity {
         user_database.child("isOnline").setValue(true);
         user_database.child("isOnline").onDisconnect().setValue(false);
         user_database.child("lastOnlineTime").onDisconnect().setValue(ServerValue.TIMESTAMP);
-        // The listener stays attached, so the "Active" label follows the friend's status live.
-        FirebaseDatabase.getInstance().getReference().child("Users").child(friend).addValueEventListener(new ValueEventListener() {
+        // While the screen lasts the listener stays attached, so the "Active" label follows the friend's status live.
+        friendStatusListener = FirebaseDatabase.getInstance().getReference().child("Users").child(friend).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 UserOnlineStatus status = dataSnapshot.getValue(UserOnlineStatus.class);
@@ -350,13 +355,20 @@ public class ChatMessageActivity extends AppCompatActivity {
 
     public String formatDate(long dateMilliSeconds) {
         String dateText = "";
-        // MMM and a depend on the default locale. Example output: "Mar 05 2024, 14:30 PM". HH is
-        // the 24-hour clock, so the AM/PM marker appears next to a 24-hour hour.
-        SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy, HH:mm a");
+        // MMM and a depend on the default locale. Example output: "Mar 05 2024, 02:30 PM".
+        SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy, hh:mm a");
         dateText = formatter.format(new Date(dateMilliSeconds));
 
 
         return dateText;
+    }
+
+    @Override
+    protected void onDestroy() {
+        chatQuery.removeEventListener(chatListener);
+        FirebaseDatabase.getInstance().getReference().child("Users").child(friend).removeEventListener(friendStatusListener);
+        FirebaseDatabase.getInstance().getReference().child("NotificationToken").child(friend).child("token").removeEventListener(friendTokenListener);
+        super.onDestroy();
     }
 
     /**
@@ -455,7 +467,7 @@ public class ChatMessageActivity extends AppCompatActivity {
      */
     public void getFriendPushNotificationToken() {
         final DatabaseReference notificationToken = FirebaseDatabase.getInstance().getReference().child("NotificationToken");
-        notificationToken.child(friend).child("token").addValueEventListener(new ValueEventListener() {
+        friendTokenListener = notificationToken.child(friend).child("token").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 friendNotificationToken = dataSnapshot.getValue(String.class);

@@ -25,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -514,12 +515,13 @@ public class MyJobsActivity extends Activity
         }, new Response.ErrorListener()
         {
 
-            // A failed first load is ignored, so the animation keeps running and the tabs stay
-            // disabled.
+            // A failed first load shows what is stored (nothing yet), so the animation stops and
+            // the tabs are enabled; a refresh tries again.
             @Override
             public void onErrorResponse(VolleyError error)
             {
-
+                Toast.makeText(MyJobsActivity.this, "Couldn't load your jobs, please try again.", Toast.LENGTH_SHORT).show();
+                new SaveAllJobsJSONtoDB().execute();
             }
 
         });
@@ -648,19 +650,9 @@ public class MyJobsActivity extends Activity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                try
-                {
-                    // After a failed incremental request the same request is sent again right
-                    // away, with a fresh timeinmillis, and this repeats until one succeeds. If the
-                    // stored timestamp is null at this point, URLEncoder.encode throws a
-                    // NullPointerException, which this catch does not handle.
-                    myJobsUrl = Utils.baseURL +"getjobsofcustomer.php?customerid_id="+pref.getString("customer_id","")+"&timestamp="+ URLEncoder.encode(db.getJobsMaxTimeStamp(),"utf-8")+"&timeinmillis="+System.currentTimeMillis();
-                    addUpdateAllJobs(myJobsUrl);
-                }
-                catch (UnsupportedEncodingException e)
-                {
-                    e.printStackTrace();
-                }
+                // A failed incremental request shows the stored jobs; a refresh tries again.
+                Toast.makeText(MyJobsActivity.this, "Couldn't load your jobs, please try again.", Toast.LENGTH_SHORT).show();
+                new addUpdateJobsJSONtoDB().execute();
             }
 
         });

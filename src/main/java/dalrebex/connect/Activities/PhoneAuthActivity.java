@@ -343,7 +343,7 @@ public class PhoneAuthActivity extends Activity {
 
             // Local fallback passcode derived from the number's digits, each shifted by codeFactor
             String modifiedNumber = number.replaceAll("[-+.^:,]","");
-            modifiedNumber = modifiedNumber.substring(number.length() - 7,number.length() -1);
+            modifiedNumber = modifiedNumber.substring(modifiedNumber.length() - 7,modifiedNumber.length() -1);
 
             char phoneNumber[] = modifiedNumber.toCharArray();
 
@@ -388,10 +388,11 @@ public class PhoneAuthActivity extends Activity {
                             if (et_password.getText().toString().equals(String.valueOf(defaultCode))) {
 
                                 try {
-                                    forgotPassUrl = Utils.baseURL + "getPasscode.php?phone=" +
-                                            number + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
+                                    // The service checks the code against the passcode it holds; the app sets none itself.
+                                    verifyPassUrl = Utils.baseURL + "verifyPasscode.php?phone=" +
+                                            number.replaceAll("[-+.^:,]","") + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
                                             "&timeinmillis=" + System.currentTimeMillis();
-                                    new PhoneAuthActivity.GetPasscode().execute();
+                                    new PhoneAuthActivity.VerifyPasscode().execute();
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -437,10 +438,11 @@ public class PhoneAuthActivity extends Activity {
                         if (et_password.getText().toString().equals(String.valueOf(defaultCode))) {
 
                             try {
-                                forgotPassUrl = Utils.baseURL + "getPasscode.php?phone=" +
-                                        number + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
+                                // The service checks the code against the passcode it holds; the app sets none itself.
+                                verifyPassUrl = Utils.baseURL + "verifyPasscode.php?phone=" +
+                                        number.replaceAll("[-+.^:,]","") + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
                                         "&timeinmillis=" + System.currentTimeMillis();
-                                new PhoneAuthActivity.GetPasscode().execute();
+                                new PhoneAuthActivity.VerifyPasscode().execute();
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -583,7 +585,10 @@ public class PhoneAuthActivity extends Activity {
         super.onStart();
         if (haveNetworkConnection()) {
             mAuth.getCurrentUser();
-            startPhoneNumberVerification("+" + number);
+            // A return from the dialer or settings keeps the verification already under way.
+            if (!mVerificationInProgress) {
+                startPhoneNumberVerification("+" + number);
+            }
         } else {
             alertLayout.setVisibility(View.VISIBLE);
             alertTxt.setText("It looks like the internet is slow at the moment, please try again or give us a call to complete your verification.");
@@ -643,6 +648,13 @@ public class PhoneAuthActivity extends Activity {
     }
 
     private void verifyPhoneNumberWithCode(String verificationId, String code) {
+        if (verificationId == null) {
+            // No code has been sent for this number, so there is nothing to check it against.
+            alertLayout.setVisibility(View.VISIBLE);
+            alertTxt.setText("Hey! Seems like you are having trouble in verification, please give us a call to complete your verification.");
+            callBtn.setVisibility(View.VISIBLE);
+            return;
+        }
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
 
         et_password.setText(code);
@@ -679,7 +691,7 @@ public class PhoneAuthActivity extends Activity {
 
                             try {
                                 forgotPassUrl = Utils.baseURL + "getPasscode.php?phone=" +
-                                        number + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
+                                        URLEncoder.encode(number, "utf-8") + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
                                         "&timeinmillis=" + System.currentTimeMillis();
                                 new PhoneAuthActivity.GetPasscode().execute();
                             } catch (UnsupportedEncodingException e) {
@@ -1035,7 +1047,7 @@ public class PhoneAuthActivity extends Activity {
 
         try {
             forgotPassUrl = Utils.baseURL + "getPasscode.php?phone=" +
-                    number + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
+                    URLEncoder.encode(number, "utf-8") + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
                     "&timeinmillis=" + System.currentTimeMillis();
             new PhoneAuthActivity.GetPasscode().execute();
         } catch (UnsupportedEncodingException e) {

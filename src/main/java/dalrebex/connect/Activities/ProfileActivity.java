@@ -46,7 +46,7 @@ public class ProfileActivity extends AppCompatActivity {
     TextView nameET, emailEt, numberET, genderET;
     /**
      * Static so the static updateDisplay can write to it. It holds the view of the most recently
-     * created instance, and it is replaced each time initViews runs.
+     * created instance, and it is replaced each time initViews runs and let go at its onDestroy.
      */
     static TextView dobET;
     ImageView backBtn;
@@ -171,6 +171,14 @@ public class ProfileActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dobET != null && dobET.getContext() == this) {
+            dobET = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Looks up views and fonts, loads the profile image, and builds the gender bottom sheet. It
      * must run after setContentView and before any listener is attached.
@@ -221,9 +229,18 @@ public class ProfileActivity extends AppCompatActivity {
             if (imgFile.exists()) {
 
                 Bitmap myBitmap = null;
-                // Decodes at full size with no sampling. A missing or unreadable file leaves the
+                // Decodes at a power-of-two sampling that keeps the width near the screen's, as a
+                // full-size camera photo could exhaust memory. An unreadable file leaves the
                 // bitmap null.
-                myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+                options.inSampleSize = 1;
+                while (options.outWidth / (options.inSampleSize * 2) >= getResources().getDisplayMetrics().widthPixels) {
+                    options.inSampleSize *= 2;
+                }
+                options.inJustDecodeBounds = false;
+                myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
 
                 iv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 iv1.setImageBitmap(myBitmap);

@@ -6,8 +6,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Blocking HTTP call for the AsyncTasks: GET (1) or POST (2) of the url, parameters in its query
- * string. Returns the body, or null when the call fails.
+ * Blocking HTTP call for the AsyncTasks: GET (1) of the url with its query string, or POST (2) of
+ * the url's query string as a form body. Returns the body, or null when the call fails.
  */
 public class ServiceHandler
 {
@@ -17,10 +17,15 @@ public class ServiceHandler
     public String makeServiceCall(String url, int method) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            String[] parts = url.split("\\?", 2);
+            connection = (HttpURLConnection) new URL(method == POST ? parts[0] : url).openConnection();
             connection.setRequestMethod(method == POST ? "POST" : "GET");
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
+            if (method == POST && parts.length > 1) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(parts[1].getBytes("UTF-8"));
+            }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }

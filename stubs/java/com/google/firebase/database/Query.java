@@ -66,6 +66,20 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        unregister(listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        unregister(listener);
+    }
+
+    private void unregister(Object listener) {
+        synchronized (database) {
+            database.registrations.removeIf(registration -> registration.valueListener == listener || registration.childListener == listener);
+        }
+    }
+
     private void register(Registration registration) {
         synchronized (database) {
             database.registrations.add(registration);

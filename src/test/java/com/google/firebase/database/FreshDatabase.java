@@ -10,4 +10,12 @@ public class FreshDatabase {
             database.onDisconnect.clear();
         }
     }
+
+    /** How many listeners are attached. */
+    public static int listeners() {
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        synchronized (database) {
+            return database.registrations.size();
+        }
+    }
 }
