@@ -24,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -185,8 +187,22 @@ public class BookingFormTest extends AppTest {
         assertEquals("0:1", text(content, R.id.txt_timer));
         play.performClick();
         assertTrue(!play.isSelected());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio.getPath()), new java.io.IOException("unreadable"));
+        play.performClick();
+        assertEquals("Unable to Play Audio", text(content, R.id.status_stop_recording_txt));
+        assertTrue(!play.isSelected());
 
         controller.pause().resume();
         assertEquals("Recorded", text(row(6), R.id.row_value_txt));
+    }
+
+    @Test
+    public void leavingWhileRecordingLetsGoOfTheMicrophone() {
+        ActivityController<AudioRecording> screen = Robolectric.buildActivity(AudioRecording.class).setup();
+        screen.get().findViewById(R.id.start_recording).performClick();
+        android.media.MediaRecorder microphone = ReflectionHelpers.getField(screen.get(), "myAudioRecorder");
+        screen.get().findViewById(R.id.back_btn).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
     }
 }

@@ -225,6 +225,18 @@ public class BookingTest extends AppTest {
     }
 
     @Test
+    public void continueIsOfferedAgainWhenTheAccountCannotBeVerified() throws Exception {
+        openForm("0", 0, 0);
+        chooseTime(2, 0);
+        review();
+        server.stop();
+        View continueButton = review.getView().findViewById(R.id.continue_btn);
+        continueButton.performClick();
+        assertTrue(waitFor(() -> reviewText(R.id.alert_txt).equals("Unable to verify your account. Please try again")));
+        assertTrue(continueButton.isEnabled());
+    }
+
+    @Test
     public void aLaterBookingUploadsPhotosAndVoiceNoteOnceAndIsReceivedOnce() throws Exception {
         openForm("0", 0, 0);
         new DatabaseHandler(form).addPhoto("cGhvdG8=");

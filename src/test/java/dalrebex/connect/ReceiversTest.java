@@ -81,6 +81,8 @@ public class ReceiversTest {
 
         AlarmNotificationService service = Robolectric.buildIntentService(AlarmNotificationService.class, forwarded).create().get();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The foreground notification has a channel, as API 26 and later ask.
+        assertTrue(notifications.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()) != null);
         service.onHandleIntent(new Intent(forwarded).putExtra("alarmType", "beep"));
         Notification beep = shadowOf(notifications).getNotification(100);
         assertTrue(String.valueOf(notifications.getNotificationChannel(beep.getChannelId()).getSound()).endsWith("/" + R.raw.beep));
@@ -96,6 +98,14 @@ public class ReceiversTest {
     @Test
     public void anAlarmOutsideTheCitiesIsNotShown() {
         deviceIn("Lahore");
+        app.sendBroadcast(alarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        // A place with no locality, or with no address at all.
+        deviceIn(null);
+        app.sendBroadcast(alarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        HostGeocoder.answer = Collections.emptyList();
         app.sendBroadcast(alarm());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());

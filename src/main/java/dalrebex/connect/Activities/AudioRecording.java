@@ -97,13 +97,17 @@ public class AudioRecording extends AppCompatActivity {
                 stopRecordingLayout.setVisibility(View.VISIBLE);
                 stopRecordingStatusTxt.setVisibility(View.VISIBLE);
                 try {
-                    // prepare() must succeed before start(). Failures here are caught, and the UI
-                    // still switches to the recording state.
+                    // prepare() must succeed before start(). When either fails nothing is
+                    // recorded, and the screen says so.
                     myAudioRecorder.prepare();
                     myAudioRecorder.start();
                 } catch (IllegalStateException ise) {
+                    recordingFailed();
+                    return;
                 }catch (IOException ioe) {
                     ioe.printStackTrace();
+                    recordingFailed();
+                    return;
                 }
                 stopRecordingStatusTxt.setText(" Recording ... ");
             }
@@ -129,7 +133,12 @@ public class AudioRecording extends AppCompatActivity {
                             myAudioRecorder.release();
                             myAudioRecorder  = null;
                         }catch(RuntimeException stopException){
-
+                            // Nothing was captured: the recorder is let go and no audio is kept.
+                            myAudioRecorder.release();
+                            myAudioRecorder = null;
+                            new File(outputFile).delete();
+                            stopRecordingStatusTxt.setText("Unable to Save Audio");
+                            return;
                         }
 
                         stopRecordingStatusTxt.setText("Audio Saved");
@@ -158,17 +167,25 @@ public class AudioRecording extends AppCompatActivity {
                         // playback begins.
                         setRemaingProgressBarValue();
                         runRemaningCountDownTimer();
-                        // A new player is created on each play tap and reads the same file the
-                        // recorder wrote.
+                        // A new player is created on each play tap, the previous one let go, and
+                        // reads the same file the recorder wrote.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = new MediaPlayer();
                         try {
                             mediaPlayer.setDataSource(outputFile);
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.prepare();
+                            mediaPlayer.start();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // The recording cannot be read, so nothing plays.
+                            remaningcountDownTimer.cancel();
+                            view.setSelected(false);
+                            playRecording.setImageResource(R.drawable.ic_play_recording);
+                            stopRecordingStatusTxt.setText("Unable to Play Audio");
                         }
-                        mediaPlayer.start();
                     } else {
                         playRecording.setImageResource(R.drawable.ic_play_recording);
                         // Stopping playback resets the elapsed counter so the next play starts
@@ -245,6 +262,38 @@ public class AudioRecording extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    /** The microphone could not be had: nothing is recorded, so the screen goes back to its start. */
+    private void recordingFailed() {
+        stopCountDownTimer();
+        myAudioRecorder.release();
+        myAudioRecorder = null;
+        stopRecordingLayout.setVisibility(View.GONE);
+        stopRecordingStatusTxt.setVisibility(View.GONE);
+        startRecordingLayout.setVisibility(View.VISIBLE);
+        startRecordingStatusTxt.setVisibility(View.VISIBLE);
+        startRecordingStatusTxt.setText("Unable to Record Audio");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen lets go of the microphone, the player and the timers.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (remaningcountDownTimer != null) {
+            remaningcountDownTimer.cancel();
+        }
+        if (myAudioRecorder != null) {
+            myAudioRecorder.release();
+            myAudioRecorder = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     public void initViews(){
@@ -330,8 +379,8 @@ public class AudioRecording extends AppCompatActivity {
                 textViewTime.setText(hmsTimeFormatter(timeCountInMilliSeconds));
                 setProgressBarValues();
                 timerStatus = dalrebex.connect.Activities.AudioRecording.TimerStatus.STOPPED;
-                   // Stop and release can throw if the recorder never started; that exception is
-                   // swallowed so the timer can finish.
+                   // Stop can throw if the recorder never captured anything; the recorder is then
+                   // let go and the timer finishes.
                    if(myAudioRecorder != null){
                        try{
                            playRecording.show();
@@ -342,7 +391,8 @@ public class AudioRecording extends AppCompatActivity {
                            playtime = timeCountInMilliSeconds;
                            stopRecordingStatusTxt.setText("Audio Record");
                        }catch(RuntimeException stopException){
-
+                           myAudioRecorder.release();
+                           myAudioRecorder = null;
                        }
                    }
                    else{
@@ -407,7 +457,10 @@ public class AudioRecording extends AppCompatActivity {
     public void setupFunctionofAudio(){
 
         // MediaRecorder requires the source before the output format and the format before the
-        // encoder; changing this order makes the setters throw.
+        // encoder; changing this order makes the setters throw. A recorder set up before is let go.
+        if (myAudioRecorder != null) {
+            myAudioRecorder.release();
+        }
         myAudioRecorder = new MediaRecorder();
         myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         myAudioRecorder.setAudioChannels(1);
@@ -448,9 +501,12 @@ public class AudioRecording extends AppCompatActivity {
             myAudioRecorder.prepare();
             myAudioRecorder.start();
         } catch (IllegalStateException ise) {
-
+            recordingFailed();
+            return;
         }catch (IOException ioe) {
             ioe.printStackTrace();
+            recordingFailed();
+            return;
         }
         startRecordingStatusTxt.setText("Start Recording ");
     }

@@ -403,10 +403,8 @@ public class BookNowActivity extends Activity {
         };
         // A zero initial timeout with the default retry count and backoff multiplier.
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is built for this single upload rather than using the shared
-        // AppController queue that CancelBooking uses.
-        com.android.volley.RequestQueue req = Volley.newRequestQueue(this);
-        req.add(strReq);
+        // The shared AppController queue, which CancelBooking uses too.
+        AppController.getInstance().addToRequestQueue(strReq);
     }
 
 
@@ -539,6 +537,8 @@ public class BookNowActivity extends Activity {
                     for(int i=0;i<=arr.size();i++) {
                         if(i == arr.size()){
                             uploadImageURL = Utils.baseURL + "setJobImages.php";
+                            // The array is complete here, and in the body before it is queued.
+                            mainObj.put("jobImages", array);
                             uploadImagesArr(uploadImageURL);
                         }else {
                             JSONObject img = new JSONObject();
@@ -546,10 +546,6 @@ public class BookNowActivity extends Activity {
                             array.put(img);
                         }
                     }
-                    // The upload request only reads mainObj later, when Volley calls getParams, so
-                    // the "jobImages" array set here after uploadImagesArr returned is still part
-                    // of the posted body.
-                    mainObj.put("jobImages", array);
 
 
                 } catch (JSONException e) {

@@ -492,8 +492,8 @@ public class ListActivity extends Activity {
                     tagsContainer.setFocusable(true);
                 }
                 animImg.setVisibility(View.GONE);
-                // The loading animation is stopped here. onResume calls this method after starting
-                // it, which also hides the spinner right away.
+                // The loading animation is stopped here. onResume calls this method before starting
+                // it.
                 frameAnimation.stop();
                 search_layout.setVisibility(View.GONE);
                 searchTxt.setVisibility(View.GONE);
@@ -609,6 +609,9 @@ public class ListActivity extends Activity {
     }
     @Override
     protected void onResume() {
+        // The tags tab is shown on every resume, with or without a network, so the screen always
+        // reopens on tags. It hides the loading animation, so it comes before the download starts it.
+        optionBtn.performClick();
         // Without a network, no request is sent and the screen shows what is already stored
         // locally.
         if(haveNetworkConnection() == true)
@@ -644,9 +647,6 @@ public class ListActivity extends Activity {
             }
 
         }
-        // The tags tab is shown on every resume, with or without a network, so the screen always
-        // reopens on tags.
-        optionBtn.performClick();
         super.onResume();
     }
     @Override
@@ -792,7 +792,7 @@ public class ListActivity extends Activity {
                             Log.e("quantity increment", String.valueOf(Integer.parseInt(quantityTxtArr.get(j).getText().toString())));
                             // Row price = unit price × quantity, shown with at most one decimal,
                             // e.g. 120.5 × 3 = "361.5" and 100 × 2 = "200".
-                            selectedItemPriceArr.get(j).setText(String.valueOf(new DecimalFormat("###.#").format(Double.parseDouble(selectedArr.get(j).getSubCatListing_price())*Double.parseDouble(quantityTxtArr.get(j).getText().toString()))));
+                            selectedItemPriceArr.get(j).setText(String.valueOf(new DecimalFormat("###.##").format(Double.parseDouble(selectedArr.get(j).getSubCatListing_price())*Double.parseDouble(quantityTxtArr.get(j).getText().toString()))));
                         }
                         // Summing parses the formatted text. DecimalFormat can use the locale's
                         // decimal separator, which parseDouble does not accept.
@@ -806,8 +806,8 @@ public class ListActivity extends Activity {
                             ServiceSelectActivity.fareEstimateTxt.setText("");
                             continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }else{
-                            continueBtn.setText("Rs."+ new DecimalFormat("###.#").format(sum));
-                            ServiceSelectActivity.fareEstimateTxt.setText("Rs."+ new DecimalFormat("###.#").format(sum));
+                            continueBtn.setText("Rs."+ new DecimalFormat("###.##").format(sum));
+                            ServiceSelectActivity.fareEstimateTxt.setText("Rs."+ new DecimalFormat("###.##").format(sum));
                             continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected_multiselect, 0);
                         }
                     }
@@ -836,7 +836,7 @@ public class ListActivity extends Activity {
                                             if(quantityTxtArr.get(j).getId() == v.getId()){
                                                 quantityTxtArr.get(j).setText(String.valueOf(Integer.parseInt(quantityTxtArr.get(j).getText().toString()) + 1));
                                                 Log.e("quantity increment", String.valueOf(Integer.parseInt(quantityTxtArr.get(j).getText().toString())));
-                                                selectedItemPriceArr.get(j).setText(String.valueOf(new DecimalFormat("###.#").format(Double.parseDouble(selectedArr.get(j).getSubCatListing_price())*Double.parseDouble(quantityTxtArr.get(j).getText().toString()))));
+                                                selectedItemPriceArr.get(j).setText(String.valueOf(new DecimalFormat("###.##").format(Double.parseDouble(selectedArr.get(j).getSubCatListing_price())*Double.parseDouble(quantityTxtArr.get(j).getText().toString()))));
                                             }
                                             sum += Double.parseDouble(selectedItemPriceArr.get(j).getText().toString());
                                         }
@@ -846,8 +846,8 @@ public class ListActivity extends Activity {
                                                 ServiceSelectActivity.fareEstimateTxt.setText("");
                                                 continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                             }else{
-                                                continueBtn.setText("Rs."+ new DecimalFormat("###.#").format(sum));
-                                                ServiceSelectActivity.fareEstimateTxt.setText("Rs."+ new DecimalFormat("###.#").format(sum));
+                                                continueBtn.setText("Rs."+ new DecimalFormat("###.##").format(sum));
+                                                ServiceSelectActivity.fareEstimateTxt.setText("Rs."+ new DecimalFormat("###.##").format(sum));
                                                 continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected_multiselect, 0);
                                             }
                                         }
@@ -880,7 +880,7 @@ public class ListActivity extends Activity {
                             {
                                 quantityTxtArr.get(j).setText(String.valueOf(Integer.parseInt(quantityTxtArr.get(j).getText().toString()) - 1));
                                 Log.e("quantity increment", String.valueOf(Integer.parseInt(quantityTxtArr.get(j).getText().toString())));
-                                selectedItemPriceArr.get(j).setText(String.valueOf(new DecimalFormat("###.#").format(Double.parseDouble(selectedArr.get(j).getSubCatListing_price())*Double.parseDouble(quantityTxtArr.get(j).getText().toString()))));
+                                selectedItemPriceArr.get(j).setText(String.valueOf(new DecimalFormat("###.##").format(Double.parseDouble(selectedArr.get(j).getSubCatListing_price())*Double.parseDouble(quantityTxtArr.get(j).getText().toString()))));
                             }
                         }
                         sum += Double.parseDouble(selectedItemPriceArr.get(j).getText().toString());
@@ -891,8 +891,8 @@ public class ListActivity extends Activity {
                             ServiceSelectActivity.fareEstimateTxt.setText("");
                             continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }else{
-                            continueBtn.setText("Rs."+ new DecimalFormat("###.#").format(sum));
-                            ServiceSelectActivity.fareEstimateTxt.setText("Rs."+ new DecimalFormat("###.#").format(sum));
+                            continueBtn.setText("Rs."+ new DecimalFormat("###.##").format(sum));
+                            ServiceSelectActivity.fareEstimateTxt.setText("Rs."+ new DecimalFormat("###.##").format(sum));
                             continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected_multiselect, 0);
                         }
                     }
@@ -922,7 +922,7 @@ public class ListActivity extends Activity {
                                                 {
                                                     quantityTxtArr.get(j).setText(String.valueOf(Integer.parseInt(quantityTxtArr.get(j).getText().toString()) - 1));
                                                     Log.e("quantity increment", String.valueOf(Integer.parseInt(quantityTxtArr.get(j).getText().toString())));
-                                                    selectedItemPriceArr.get(j).setText(String.valueOf(new DecimalFormat("###.#").format(Double.parseDouble(selectedArr.get(j).getSubCatListing_price())*Double.parseDouble(quantityTxtArr.get(j).getText().toString()))));
+                                                    selectedItemPriceArr.get(j).setText(String.valueOf(new DecimalFormat("###.##").format(Double.parseDouble(selectedArr.get(j).getSubCatListing_price())*Double.parseDouble(quantityTxtArr.get(j).getText().toString()))));
                                                 }
                                             }
                                             sum += Double.parseDouble(selectedItemPriceArr.get(j).getText().toString());
@@ -933,8 +933,8 @@ public class ListActivity extends Activity {
                                                 ServiceSelectActivity.fareEstimateTxt.setText("");
                                                 continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                             }else{
-                                                continueBtn.setText("Rs."+ new DecimalFormat("###.#").format(sum));
-                                                ServiceSelectActivity.fareEstimateTxt.setText("Rs."+ new DecimalFormat("###.#").format(sum));
+                                                continueBtn.setText("Rs."+ new DecimalFormat("###.##").format(sum));
+                                                ServiceSelectActivity.fareEstimateTxt.setText("Rs."+ new DecimalFormat("###.##").format(sum));
                                                 continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected_multiselect, 0);
                                             }
                                         }
@@ -959,8 +959,8 @@ public class ListActivity extends Activity {
                     ServiceSelectActivity.fareEstimateTxt.setText("");
                     continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }else{
-                    continueBtn.setText("Rs."+ new DecimalFormat("###.#").format(sum));
-                    ServiceSelectActivity.fareEstimateTxt.setText("Rs."+ new DecimalFormat("###.#").format(sum));
+                    continueBtn.setText("Rs."+ new DecimalFormat("###.##").format(sum));
+                    ServiceSelectActivity.fareEstimateTxt.setText("Rs."+ new DecimalFormat("###.##").format(sum));
                     continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected_multiselect, 0);
                 }
                 tagsScroll.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class MultiSelectListActivity extends Activity {
             }
         }
         if (sum > 0) {
-            continueBtn.setText("Rs." + new DecimalFormat("###.#").format(sum));
+            continueBtn.setText("Rs." + new DecimalFormat("###.##").format(sum));
         }
         listView.setAdapter(new MultiSelectListAdapter(this, listings, selected, sum, subcatId, multiselectID));
     }

@@ -121,7 +121,8 @@ public class NotifyLaterActivity extends Activity {
             public void onClick(View v) {
                 // check network connection
                 if (haveNetworkConnection()) {
-                    alertLayout.setVisibility(View.VISIBLE);
+                    // Any earlier message is hidden until this request's answer.
+                    alertLayout.setVisibility(View.GONE);
 
                     notifyURL = Utils.baseURL + "notifymelater.php?job_id="+getIntent().getStringExtra("jobID")+"&deviceid=" + UID + "&timeinmillis=" + System.currentTimeMillis();
 

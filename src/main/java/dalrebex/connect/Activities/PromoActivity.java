@@ -38,6 +38,9 @@ import dalrebex.connect.Utils;
 import java.util.ArrayList;
 
 import org.json.JSONException;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /**
@@ -155,11 +158,15 @@ public class PromoActivity extends Activity {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                     promoET.requestFocus();
-                    // The code and customer id go into the query string without URL encoding. The
+                    // The code is URL-encoded, so spaces, ampersands or equals signs stay in it. The
                     // timestamp makes each URL unique.
-                    String verifyPromoUrl = Utils.baseURL + "verifypromo.php?promocode=" + promoET.getText().toString() +
-                            "&customerid=" + pref.getString("customer_id","") + "&timeinmillis=" + System.currentTimeMillis();
-                    VerifyPromo(verifyPromoUrl);
+                    try {
+                        String verifyPromoUrl = Utils.baseURL + "verifypromo.php?promocode=" + URLEncoder.encode(promoET.getText().toString(), "utf-8") +
+                                "&customerid=" + pref.getString("customer_id","") + "&timeinmillis=" + System.currentTimeMillis();
+                        VerifyPromo(verifyPromoUrl);
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
 
                 }
 

@@ -228,11 +228,19 @@ public class RequestingActivity extends Activity {
             }
 
             // sendReq is only started when there is a connection. Otherwise the alert layout is
-            // shown and the timer never starts, so the screen stays open until the user acts.
+            // shown and the timer never starts; closing the alert closes the screen.
             sendReq.execute();
 
         } else {
             alertLayout.setVisibility(View.VISIBLE);
+            alertTxt.setText("No Internet Connection. Please connect to internet first.");
+            // No request was sent, so closing the message leaves the screen.
+            alertCloseBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
         }
     }
 
@@ -340,7 +348,7 @@ public class RequestingActivity extends Activity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
 
@@ -375,7 +383,7 @@ public class RequestingActivity extends Activity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
     /**
@@ -565,6 +573,8 @@ public class RequestingActivity extends Activity {
                                 startActivity(intent);
 
                                 String imagesUrl = Utils.baseURL + "setJobImages" + ".php";
+                                // The array is complete here, and in the body before it is queued.
+                                mainObj.put("jobImages", array);
                                 uploadImagesArr(imagesUrl);
                             } else {
                                 JSONObject imgObj = new JSONObject();
@@ -572,11 +582,6 @@ public class RequestingActivity extends Activity {
                                 array.put(imgObj);
                             }
                         }
-
-                        // This runs after uploadImagesArr has queued its request, but getParams
-                        // reads mainObj only when Volley sends the request, so jobImages is
-                        // usually present by then.
-                        mainObj.put("jobImages", array);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -683,6 +688,8 @@ public class RequestingActivity extends Activity {
                                 intent.putExtra("empDesignation", empDesignation);
                                 startActivity(intent);
                                 String imagesUrl = Utils.baseURL + "setJobImages" + ".php";
+                                // The array is complete here, and in the body before it is queued.
+                                mainObj.put("jobImages", array);
                                 uploadImagesArr(imagesUrl);
                             } else {
                                 JSONObject imgObj = new JSONObject();
@@ -692,10 +699,6 @@ public class RequestingActivity extends Activity {
 
 
                         }
-
-                        // Added after the upload is queued; getParams reads mainObj only when the
-                        // request is sent.
-                        mainObj.put("jobImages", array);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

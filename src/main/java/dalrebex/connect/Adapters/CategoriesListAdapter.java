@@ -28,6 +28,8 @@ public class CategoriesListAdapter extends BaseAdapter {
     private ArrayList<String> selectedList = new ArrayList<>();
 
     private boolean[] isSelected;
+    // Whether a row's preselection was applied, so a tap that clears it is not undone on rebind.
+    private boolean[] preselected;
 
     public CategoriesListAdapter(Context mContext, ArrayList<String> countArr, ArrayList<String> selectedArr){
         this.context = mContext;
@@ -36,6 +38,7 @@ public class CategoriesListAdapter extends BaseAdapter {
         // One flag per entry, sized once here; growing the list later without a new adapter makes
         // the flag array too short.
         isSelected=new boolean[countArr.size()];
+        preselected=new boolean[countArr.size()];
     }
 
     @Override
@@ -79,18 +82,18 @@ public class CategoriesListAdapter extends BaseAdapter {
             String[] categories = counteryList.get(position).split(":");
             holder.checkedTextView.setText(categories[0]);
 
-            // Preselection only ever sets a flag to true here; it never clears one, so flags from
-            // earlier taps survive redraws.
-            if (selectedList.size() != 0) {
+            // Preselection only ever sets a flag to true here, on the first bind; it never clears
+            // one, so flags from earlier taps survive redraws, and the row is drawn from its flag.
+            if (selectedList.size() != 0 && !preselected[position]) {
+                preselected[position] = true;
                 if (selectedList.contains(categories[0])) {
                     isSelected[position] = true;
-                    holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
-                    holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
-                else {
-                    holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_unchecked));
-                    holder.relativeLayout.setBackgroundResource(0);
-                }
+            }
+            holder.checkedTextView.setChecked(isSelected[position]);
+            if (isSelected[position]) {
+                holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
+                holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
             }
             else {
                 holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_unchecked));
@@ -117,12 +120,9 @@ public class CategoriesListAdapter extends BaseAdapter {
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The row's look follows the CheckedTextView state, which lives on the
-                    // recycled view, while the selection flag lives in isSelected; the two can
-                    // drift apart when rows are reused.
-                    boolean currentChecked = holder.checkedTextView.isChecked();
-                    holder.checkedTextView.setChecked(!currentChecked);
+                    // The selection flag decides; the row's look follows it.
                     isSelected[position] = !isSelected[position];
+                    holder.checkedTextView.setChecked(isSelected[position]);
                     if (holder.checkedTextView.isChecked()){
                         holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
                         holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -137,14 +137,14 @@ public class CategoriesListAdapter extends BaseAdapter {
         else{
             // Plain entries are never preselected and show no price.
             holder.checkedTextView.setText(counteryList.get(position));
-            holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_unchecked));
+            holder.checkedTextView.setChecked(isSelected[position]);
+            holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, isSelected[position] ? R.drawable.categories_checked : R.drawable.categories_unchecked));
             holder.relativeLayout.setBackgroundResource(0);
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean currentChecked = holder.checkedTextView.isChecked();
-                    holder.checkedTextView.setChecked(!currentChecked);
                     isSelected[position]= !isSelected[position];
+                    holder.checkedTextView.setChecked(isSelected[position]);
                     if (holder.checkedTextView.isChecked()){
                         holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
                         holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);

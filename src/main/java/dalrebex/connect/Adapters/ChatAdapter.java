@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter for a chat feed of date headers and messages taken from listObjects. mList
- * is a separate message list used only by addtoAdapter and update.
+ * is a separate message list kept by addtoAdapter and update, which also change the drawn rows.
  */
 public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -131,9 +131,20 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mList = new ArrayList<>();
         }
         mList.add(message);
-        // Notifies a position in mList although rows are drawn from listObjects, so the two lists
-        // must stay in step for this position to be right.
-        notifyItemInserted(mList.size() - 1);
+        // Rows are drawn from listObjects: the message is added there, unless setDataChange has
+        // already brought it, and that position is notified.
+        if (listObjects == null) {
+            listObjects = new ArrayList<>();
+        }
+        for (ListObject row : listObjects) {
+            if (row.getKey() != null && row.getKey().equals(message.getKey())) {
+                return;
+            }
+        }
+        ChatModelObject row = new ChatModelObject();
+        row.setChatModel(message);
+        listObjects.add(row);
+        notifyItemInserted(listObjects.size() - 1);
     }
 
     public void update(ChatMessage msg, String key) {
@@ -148,8 +159,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (index != -1) {
             mList.remove(index);
             mList.add(index, msg);
-            notifyItemChanged(index);
             Log.e("updatedsms", "updated Done" + index);
+        }
+        // The drawn row with that key is replaced and redrawn at its own position.
+        for (int i = 0; listObjects != null && i < listObjects.size(); i++) {
+            if (key.equals(listObjects.get(i).getKey())) {
+                ChatModelObject row = new ChatModelObject();
+                row.setChatModel(msg);
+                listObjects.set(i, row);
+                notifyItemChanged(i);
+            }
         }
     }
 

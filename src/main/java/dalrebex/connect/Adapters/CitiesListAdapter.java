@@ -83,8 +83,7 @@ public class CitiesListAdapter extends BaseAdapter {
 
         holder.checkedTextView.setText(counteryList.get(position).getName());
 
-        // The mark comes only from selectedCity, which taps never change, so after scrolling a
-        // tapped row shows its original mark again.
+        // The mark comes from selectedCity, which a tap sets to the row it selects.
         if (counteryList.get(position).getName().equalsIgnoreCase(selectedCity)) {
                 holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
                 holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -96,15 +95,16 @@ public class CitiesListAdapter extends BaseAdapter {
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Clear every other selection, then toggle the tapped row
+                    // Clear every other selection, then toggle the tapped row's flag
+                    boolean wasSelected = isSelected[position];
                     for (int i = 0; i <= counteryList.size(); i++) {
                         if (i == counteryList.size()) {
-                            boolean currentChecked = holder.checkedTextView.isChecked();
-                            // Only the tapped view is redrawn; other rows keep their old look
-                            // though their flags were cleared.
-                            holder.checkedTextView.setChecked(!currentChecked);
-                            isSelected[position] = !isSelected[position];
-                            isSelectedID[position] = !isSelectedID[position];
+                            isSelected[position] = !wasSelected;
+                            isSelectedID[position] = isSelected[position];
+                            holder.checkedTextView.setChecked(isSelected[position]);
+                            // Every row is redrawn from the new choice.
+                            selectedCity = isSelected[position] ? counteryList.get(position).getName() : "";
+                            notifyDataSetChanged();
                             if (holder.checkedTextView.isChecked()) {
                                 holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
                                 holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);

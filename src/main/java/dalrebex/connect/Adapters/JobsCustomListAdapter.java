@@ -46,6 +46,8 @@ public class JobsCustomListAdapter extends BaseAdapter {
     int visibility;
 
     DatabaseHandler db;
+    // The chat listener of the newest adapter: each new adapter removes the one before it.
+    private static ChildEventListener chatListener;
 
     public JobsCustomListAdapter(Context context, ArrayList<MyJobsModel> myJobsArr) {
         this.context = context;
@@ -126,6 +128,8 @@ public class JobsCustomListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // A date that fails to parse shows empty, not the previous row's.
+        dateText = "";
         try {
             date = inputFormat.parse(myJobsArr.get(position).getMyJobs_jobDateTime());
             dateText = outputFormat.format(date);
@@ -253,7 +257,10 @@ public class JobsCustomListAdapter extends BaseAdapter {
             final DatabaseReference dR = FirebaseDatabase.getInstance().getReference().child("Chat");
 
 
-                dR.addChildEventListener(new ChildEventListener() {
+                if (chatListener != null) {
+                    dR.removeEventListener(chatListener);
+                }
+                chatListener = dR.addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         if(!keys.isEmpty()) {

@@ -55,8 +55,8 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
         this.subcatId = subcatId;
         this.multiselectID = multiselectID;
 
-        // Sized once from the starting list and indexed by the displayed position, so after
-        // filtering a position means a row of the filtered list, not of the original.
+        // Sized once from the starting list and indexed by the row's place in that list, so a
+        // filtered position is first mapped back to it.
         isSelected = new boolean[countryList.size()];
 
         db = new DatabaseHandler(c);
@@ -109,6 +109,7 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        final int index = originalList.indexOf(counteryList.get(position));
         holder.checkedTextView.setText(counteryList.get(position).getSubCatListing_name());
         holder.checkedTextView.setTextColor(Color.WHITE);
         holder.checkedDescriptionTxt.setText(counteryList.get(position).getSubCatListing_subcat_description());
@@ -120,25 +121,25 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
 
             if(ServiceSelectActivity.multiListSelectedIds.contains(counteryList.get(position).getSubCatListing_uid())){
 
-                isSelected[position] = true;
+                isSelected[index] = true;
                 holder.checkedTextView.setChecked(true);
                 holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
             }else {
-                isSelected[position] = false;
+                isSelected[index] = false;
                 holder.checkedTextView.setChecked(false);
                 holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.selected_multiselect));
             }
         }else {
 
-            if (isSelected[position]) {
+            if (isSelected[index]) {
 
                 holder.checkedTextView.setChecked(true);
-                isSelected[position] = true;
+                isSelected[index] = true;
                 holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
             } else {
 
                 holder.checkedTextView.setChecked(false);
-                isSelected[position] = false;
+                isSelected[index] = false;
                 holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.selected_multiselect));
             }
         }
@@ -153,8 +154,9 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
         } else {
 
             holder.checkedPriceTxt.setText(counteryList.get(position).getSubCatListing_price());
-            // A recycled row whose previous price was "0" keeps its labels INVISIBLE, since
-            // visibility is never set back to VISIBLE here.
+            // A recycled row whose previous price was "0" shows its labels again.
+            holder.checkedPriceTxt.setVisibility(View.VISIBLE);
+            holder.checkedRsTxt.setVisibility(View.VISIBLE);
             holder.checkedRsTxt.setText("Rs.");
         }
 
@@ -179,7 +181,7 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
                     holder.checkedTextView.setChecked(false);
                     holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.selected_multiselect));
 
-                    isSelected[position] = false;
+                    isSelected[index] = false;
 
                     selectedList.remove(c);
 
@@ -188,19 +190,19 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
                     // in it.
                     sum = sum - Double.parseDouble(c.getSubCatListing_price());
 
-                    // The exact zero test works for whole-number prices; fractional prices can
-                    // leave a tiny non-zero remainder, which then shows as "Rs.0".
-                    if (sum == 0.0) {
+                    // Fractional prices can leave a tiny non-zero remainder, so the sum counts as
+                    // zero below half a paisa.
+                    if (Math.abs(sum) < 0.005) {
 
                         MultiSelectListActivity.continueBtn.setText("Done");
                         ServiceSelectActivity.fareEstimateTxt.setText("");
                         MultiSelectListActivity.continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     } else {
 
-                        // "###.#" rounds to one decimal and drops a trailing zero, e.g. 150.25
-                        // shows as "Rs.150.2" and 150.0 as "Rs.150".
-                        MultiSelectListActivity.continueBtn.setText("Rs." + new DecimalFormat("###.#").format(sum));
-                        ServiceSelectActivity.fareEstimateTxt.setText("Rs." + new DecimalFormat("###.#").format(sum));
+                        // "###.##" keeps two decimals and drops trailing zeros, e.g. 150.25
+                        // shows as "Rs.150.25" and 150.0 as "Rs.150".
+                        MultiSelectListActivity.continueBtn.setText("Rs." + new DecimalFormat("###.##").format(sum));
+                        ServiceSelectActivity.fareEstimateTxt.setText("Rs." + new DecimalFormat("###.##").format(sum));
                         MultiSelectListActivity.continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected_multiselect, 0);
                     }
 
@@ -211,22 +213,22 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
                     holder.checkedTextView.setChecked(true);
                     holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
 
-                    isSelected[position] = true;
+                    isSelected[index] = true;
 
                     selectedList.add(c);
                     String selectedID = c.getSubCatListing_uid();
                     Log.e("selectedID", selectedID);
                     sum = sum + Double.parseDouble(c.getSubCatListing_price());
 
-                    if (sum == 0.0) {
+                    if (Math.abs(sum) < 0.005) {
 
                         MultiSelectListActivity.continueBtn.setText("Done");
                         ServiceSelectActivity.fareEstimateTxt.setText("");
                         MultiSelectListActivity.continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     } else {
 
-                        MultiSelectListActivity.continueBtn.setText("Rs." + new DecimalFormat("###.#").format(sum));
-                        ServiceSelectActivity.fareEstimateTxt.setText("Rs." + new DecimalFormat("###.#").format(sum));
+                        MultiSelectListActivity.continueBtn.setText("Rs." + new DecimalFormat("###.##").format(sum));
+                        ServiceSelectActivity.fareEstimateTxt.setText("Rs." + new DecimalFormat("###.##").format(sum));
                         MultiSelectListActivity.continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected_multiselect, 0);
                     }
 

@@ -26,13 +26,10 @@ public class PaymentListAdapter extends BaseAdapter {
     private ArrayList<String> counteryList = new ArrayList<>();
     private ArrayList<String> selectedList = new ArrayList<>();
     /**
-     * These lists hold one view per inflated row, in inflation order, and are indexed by list
-     * position in the click handler, so they only match positions while every row has its own view
-     * and none is recycled.
+     * One holder per inflated row, each with the position it shows now, so a click redraws every
+     * row from the flag of its own position, recycled or not.
      */
-    private ArrayList<ImageView> checkedImagesArr = new ArrayList<>();
-    private ArrayList<RelativeLayout> relativeLayoutsArr = new ArrayList<>();
-    private ArrayList<CheckedTextView> checkedTextViewsArr = new ArrayList<>();
+    private ArrayList<ViewHolder> holdersArr = new ArrayList<>();
     private boolean[] isSelected;
 
     public PaymentListAdapter(Context context, final ArrayList<String> countryList,
@@ -43,6 +40,10 @@ public class PaymentListAdapter extends BaseAdapter {
         this.selectedList = selectedList;
 
         this.isSelected = new boolean[countryList.size()];
+        // A non-empty selectedList sets the starting choice by matching the row text.
+        for (int i = 0; i < countryList.size(); i++) {
+            isSelected[i] = selectedList.contains(countryList.get(i));
+        }
     }
 
     @Override
@@ -73,13 +74,11 @@ public class PaymentListAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             holder.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.row_relative_layout);
-            // Views are added only when a row is first inflated, so there are at most as many
-            // entries as inflated rows.
-            relativeLayoutsArr.add(holder.relativeLayout);
+            // Holders are added only when a row is first inflated, so there are as many entries
+            // as inflated rows.
+            holdersArr.add(holder);
             holder.checkedTextView = (CheckedTextView) convertView.findViewById(R.id.row_list_checkedtextview);
-            checkedTextViewsArr.add(holder.checkedTextView);
             holder.checkedImage = (ImageView) convertView.findViewById(R.id.row_list_checkbox_image);
-            checkedImagesArr.add(holder.checkedImage);
             holder.checkedPriceTxt = (TextView) convertView.findViewById(R.id.price_txt);
             holder.checkedPriceTxt.setVisibility(View.INVISIBLE);
             holder.checkedRsTxt = (TextView) convertView.findViewById(R.id.rs_txt);
@@ -93,26 +92,18 @@ public class PaymentListAdapter extends BaseAdapter {
         final String currentListData = (String) counteryList.get(position);
 
         holder.checkedTextView.setText(currentListData);
+        holder.position = position;
 
-        // A non-empty selectedList sets the starting choice by matching the row text.
-        if (selectedList.size() != 0) {
+        // The row is drawn from its flag.
+        holder.checkedTextView.setChecked(isSelected[position]);
+        if (isSelected[position]) {
 
-            if (selectedList.contains(currentListData)) {
-
-                isSelected[position] = true;
-                holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
-                holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
-            } else {
-                isSelected[position] = false;
-                holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_unchecked));
-                // This passes a color value as a resource id; TRANSPARENT is 0, which removes the
-                // background.
-                holder.relativeLayout.setBackgroundResource(Color.TRANSPARENT);
-            }
-
+            holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
+            holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
         } else {
-
             holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_unchecked));
+            // This passes a color value as a resource id; TRANSPARENT is 0, which removes the
+            // background.
             holder.relativeLayout.setBackgroundResource(Color.TRANSPARENT);
         }
 
@@ -127,25 +118,14 @@ public class PaymentListAdapter extends BaseAdapter {
 
                 Log.e("position", position + "");
 
-                // Walks every position, so checkedTextViewsArr.get(i) throws when fewer rows were
-                // inflated than the list has.
+                // Only the tapped position is selected; every inflated row then shows the flag of
+                // the position it holds.
                 for (int i = 0; i < counteryList.size(); i++) {
-
-                    if (i == position) {
-
-
-                        holder.checkedTextView.setChecked(true);
-
-                        isSelected[i] = true;
-
-                        holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
-
-                    } else {
-
-                        isSelected[i] = false;
-                        checkedTextViewsArr.get(i).setChecked(false);
-                        checkedImagesArr.get(i).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_unchecked));
-                    }
+                    isSelected[i] = i == position;
+                }
+                for (ViewHolder row : holdersArr) {
+                    row.checkedTextView.setChecked(isSelected[row.position]);
+                    row.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, isSelected[row.position] ? R.drawable.categories_checked : R.drawable.categories_unchecked));
                 }
             }
         });
@@ -156,6 +136,7 @@ public class PaymentListAdapter extends BaseAdapter {
 
     private class ViewHolder {
 
+        int position;
         RelativeLayout relativeLayout;
         CheckedTextView checkedTextView;
         TextView checkedPriceTxt, checkedRsTxt;

@@ -64,20 +64,24 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
 
                 if (constraint != null) {
 
-                    // Runs on the filter's background thread and replaces resultList directly
-                    // rather than in publishResults.
-                    resultList = mPlaceAPI.autocomplete(constraint.toString(), mContext, sessionToken);
+                    // Runs on the filter's background thread; resultList, which the dropdown
+                    // reads, is replaced only in publishResults, on the main thread.
+                    ArrayList<String> found = mPlaceAPI.autocomplete(constraint.toString(), mContext, sessionToken);
 
                     // Assign the data to the FilterResults
 
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = found;
+                    filterResults.count = found.size();
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    resultList = (ArrayList<String>) results.values;
+                }
 
                 // With no results the views are invalidated, which tells the dropdown the data no
                 // longer holds.

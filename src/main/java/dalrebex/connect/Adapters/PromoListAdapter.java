@@ -109,12 +109,15 @@ public class PromoListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // "title,description" items fill both text views
-        if (mData.get(position).split(",").length == 2) {
+        // "title,description" items fill both text views; headers have no description view
+        if (type == TYPE_ITEM && mData.get(position).split(",").length == 2) {
             holder.textView.setText(mData.get(position).split(",")[0]);
             holder.descriptionTxt.setText(mData.get(position).split(",")[1]);
         } else {
             holder.textView.setText(mData.get(position));
+            if (holder.descriptionTxt != null) {
+                holder.descriptionTxt.setText("");
+            }
         }
         return convertView;
 

@@ -52,9 +52,8 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
         this.subcatId = subcatId;
         this.multiselectID = multiselectID;
 
-        // isSelected is indexed by position in the current (possibly filtered) list but is sized
-        // from the full list once. After filtering, a flag therefore follows the row position, not
-        // the item.
+        // isSelected is sized from the full list once and indexed by the item's place in it, so
+        // after filtering a flag still follows the item.
         isSelected = new boolean[mList.size()];
         db = new DatabaseHandler(context);
 
@@ -105,19 +104,21 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
         // yields a URL, just with an empty segment.
         Picasso.with(context).load("http://images.example/admin/categoryimages/" + subcatId + "/" + multiselectID + "/" + counteryList.get(position).getSubCatListing_uid() + ".jpg").into(holder.checkedItemImg);
 
+        final int index = originalList.indexOf(counteryList.get(position));
         holder.checkedTextView.setText(counteryList.get(position).getSubCatListing_name());
         holder.checkedTextView.setTextColor(Color.WHITE);
 
-        // Visibility is only ever set to VISIBLE here. A recycled row that showed a description
-        // keeps its old text when this item's description is empty.
+        // A recycled row that showed a description hides it when this item's description is empty.
         if (!counteryList.get(position).getSubCatListing_subcat_description().isEmpty()) {
             holder.checkedDescriptionTxt.setVisibility(View.VISIBLE);
             holder.checkedDescriptionTxt.setText(counteryList.get(position).getSubCatListing_subcat_description());
             holder.checkedDescriptionTxt.setTextColor(Color.WHITE);
+        } else {
+            holder.checkedDescriptionTxt.setVisibility(View.GONE);
         }
 
 
-        if (isSelected[position]) {
+        if (isSelected[index]) {
 
             holder.checkedTextView.setChecked(true);
             holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
@@ -158,14 +159,14 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
                 selectedList = new ArrayList<>();
                 for (int i = 0; i < isSelected.length; i++) {
 
-                    if (!(i == position)) {
+                    if (!(i == index)) {
 
                         isSelected[i] = false;
 
                     } else {
                         // The selected model is reloaded from the database by display name, so
                         // price and uid come from the stored row, not from the list item.
-                        dataModel = db.getSubCatListingDataByName(counteryList.get(i).getSubCatListing_name());
+                        dataModel = db.getSubCatListingDataByName(originalList.get(i).getSubCatListing_name());
                         isSelected[i] = true;
                         selectedList.add(dataModel);
                         String selectedIDs = dataModel.getSubCatListing_uid();
@@ -178,11 +179,10 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
                             ServiceSelectActivity.fareEstimateTxt.setText("");
                             ListActivity.continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         } else {
-                            // "###.#" keeps at most one decimal and drops a trailing zero. For
-                            // example, 150.0 shows as "Rs.150" and 149.75 as "Rs.149.8" (half-even
-                            // rounding).
-                            ListActivity.continueBtn.setText("Rs." + new DecimalFormat("###.#").format(sum));
-                            ServiceSelectActivity.fareEstimateTxt.setText("Rs." + new DecimalFormat("###.#").format(sum));
+                            // "###.##" keeps at most two decimals and drops trailing zeros. For
+                            // example, 150.0 shows as "Rs.150" and 149.75 as "Rs.149.75".
+                            ListActivity.continueBtn.setText("Rs." + new DecimalFormat("###.##").format(sum));
+                            ServiceSelectActivity.fareEstimateTxt.setText("Rs." + new DecimalFormat("###.##").format(sum));
                             ListActivity.continueBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.categories_unchecked, 0);
                         }
 

@@ -22,9 +22,9 @@ public class TimeSlotListAdapter extends BaseAdapter {
     Context context;
     ArrayList<String> timeSlotsArr;
     /**
-     * Static, so every instance shares the inflater from whichever adapter was created last.
+     * Each adapter's own inflater, from its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     ArrayList<TextView> timeSlotsTxtArr = new ArrayList<>();
     ArrayList<ImageView> timeSlotsImgArr = new ArrayList<>();

@@ -379,6 +379,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_MESSAGE_UID, keyid);
         db.insert(TABLE_MESSAGE, null, values);
         }
+        mCursor.close();
     }
 
     /**
@@ -400,6 +401,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             messageList.add(cursor.getString(0));
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -427,8 +429,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Each stored key is wrapped in a ChatMessage. The cursor and the database are closed in
-     * finally blocks, so both are released even if reading throws.
+     * Each stored key is wrapped in a ChatMessage. The cursor is closed in a finally block, so it
+     * is released even if reading throws; the database stays open, as other methods share it.
      */
     public ArrayList<ChatMessage> getMessageKey() {
         ArrayList<ChatMessage> arrayList = new ArrayList<>();
@@ -436,28 +438,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "SELECT  * FROM " + TABLE_MESSAGE;
 
-        try {
-            Cursor cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
-            try {
-                if (cursor.moveToFirst()) {
-                    do {
-                        ChatMessage message = new ChatMessage();
-                        message.setKey(cursor.getString(0));
-                        cursor.getString(0);
-                        message.getKey();
-                        arrayList.add(message);
-                    } while (cursor.moveToNext());
-                }
-            } finally {
-                try {
-                    cursor.close();
-                } catch (Exception ignore) {
-                }
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    ChatMessage message = new ChatMessage();
+                    message.setKey(cursor.getString(0));
+                    cursor.getString(0);
+                    message.getKey();
+                    arrayList.add(message);
+                } while (cursor.moveToNext());
             }
         } finally {
             try {
-                db.close();
+                cursor.close();
             } catch (Exception ignore) {
             }
         }
@@ -700,13 +695,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 model.setSubcat_order(cursor.getString(2));
                 model.setSubcat_name(cursor.getString(3));
                 model.setSubcat_title(cursor.getString(4));
-                model.setSubcat_rate(cursor.getString(5));
-                model.setSubcat_publishtype(cursor.getString(6));
-                model.setSubcat_job_title(cursor.getString(7));
-                model.setSubcat_bg_color(cursor.getString(8));
-                model.setSubcat_customer_type(cursor.getString(9));
-                model.setSubcat_isbidable(cursor.getString(10));
-                model.setSubcat_timestamp(cursor.getString(11));
+                // Columns 5 to 7 are prescription, isdoctor and isappointment.
+                model.setSubcat_rate(cursor.getString(8));
+                model.setSubcat_publishtype(cursor.getString(9));
+                model.setSubcat_job_title(cursor.getString(10));
+                model.setSubcat_bg_color(cursor.getString(11));
+                model.setSubcat_customer_type(cursor.getString(12));
+                model.setSubcat_isbidable(cursor.getString(13));
+                model.setSubcat_timestamp(cursor.getString(14));
                 arrayList.add(model);
             } while (cursor.moveToNext());
         }
@@ -779,8 +775,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public ArrayList<CatCityModel> getCatCityData() {
         ArrayList<CatCityModel> arrayList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
+        // The link rows' publish state is their status column, which holds '1' when published.
         String selectQuery = "SELECT  * FROM " + TABLE_CAT_CITY +
-                " WHERE publishtype = 'PUBLISHED'";
+                " WHERE " + KEY_CAT_CITY_PUBLISHTYPE + " = '1'";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
@@ -1669,8 +1666,8 @@ public MyJobsModel fetchDatabyname(String name) {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-
-                list.add(cursor.getString(1));
+                // Column 0 is ID and column 1 the sub-category id; the slot is column 2.
+                list.add(cursor.getString(2));
             } while (cursor.moveToNext());
         }
         return list;

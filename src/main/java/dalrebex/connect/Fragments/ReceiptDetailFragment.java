@@ -787,6 +787,13 @@ public class ReceiptDetailFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Continue is offered again, with the reason.
+                continueLayout.setEnabled(true);
+                continueLayout.setClickable(true);
+                animImg.setVisibility(View.GONE);
+                frameAnimation.stop();
+                alertLayout.setVisibility(View.VISIBLE);
+                alertTxt.setText("Unable to verify your account. Please try again");
             }
         });
 
@@ -1442,12 +1449,16 @@ public class ReceiptDetailFragment extends Fragment {
         try {
             fis = new FileInputStream(audioFile);
             byte[] bytes = new byte[(int) audioFile.length()];
-            fis.read(bytes);
+            new java.io.DataInputStream(fis).readFully(bytes);
             strfile = new String(Base64.encodeToString(bytes, Base64.DEFAULT));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                fis.close();
+            }
         }
         return strfile;
     }
@@ -1507,7 +1518,8 @@ public class ReceiptDetailFragment extends Fragment {
                 (InputMethodManager) activity.getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
-            View view = new View(getActivity());
+            // The fragment's own view is attached, so its window token is the keyboard's window.
+            View view = getView();
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }

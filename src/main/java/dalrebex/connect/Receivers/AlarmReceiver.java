@@ -40,7 +40,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 List<Address> addresses;
                 try {
                     addresses = geocoder.getFromLocation(gpsTracker.getLatitude(), gpsTracker.getLongitude(), 1);
-                    String cityName = addresses.get(0).getLocality();
+                    // No address, or one without a locality, is no known city.
+                    String cityName = addresses == null || addresses.isEmpty() || addresses.get(0).getLocality() == null ? "" : addresses.get(0).getLocality();
                     Log.e("cityName",cityName);
 
                     if(cityName.equalsIgnoreCase("islamabad") || cityName.equalsIgnoreCase("rawalpindi")) {

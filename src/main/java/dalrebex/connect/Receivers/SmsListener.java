@@ -34,7 +34,7 @@ public class SmsListener extends BroadcastReceiver{
                         String[] bodyWords = msgBody.split(" ");
 
                         // the seventh word marks messages sent by Connect; the first word is the code
-                        if(bodyWords[6].equalsIgnoreCase("Connect")) {
+                        if(bodyWords.length > 6 && bodyWords[6].equalsIgnoreCase("Connect")) {
 
                             sendMessage(msgs[i].getMessageBody().split(" ")[0]);
 

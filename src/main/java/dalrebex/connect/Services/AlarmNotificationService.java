@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import dalrebex.connect.Activities.ServicesActivity;
@@ -34,7 +35,12 @@ public class AlarmNotificationService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        startForeground(NOTIFICATION_ID, new Notification());
+        // From API 26 a foreground notification needs a channel, and every one an icon.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
+                    .createNotificationChannel(new NotificationChannel("4565", "Alarm", NotificationManager.IMPORTANCE_LOW));
+        }
+        startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, "4565").setSmallIcon(R.mipmap.icon).setContentTitle("Alarm").build());
     }
 
     @Override
@@ -141,6 +147,8 @@ public class AlarmNotificationService extends IntentService {
             }
 
             handleNotification(alarmName,alarmMsg);
+            // Below API 26 the receiver started this with a wake lock, released here.
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     private void sendNotification(String msg) {
