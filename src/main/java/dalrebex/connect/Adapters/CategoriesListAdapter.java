@@ -28,8 +28,6 @@ public class CategoriesListAdapter extends BaseAdapter {
     private ArrayList<String> selectedList = new ArrayList<>();
 
     private boolean[] isSelected;
-    // Whether a row's preselection was applied, so a tap that clears it is not undone on rebind.
-    private boolean[] preselected;
 
     public CategoriesListAdapter(Context mContext, ArrayList<String> countArr, ArrayList<String> selectedArr){
         this.context = mContext;
@@ -38,7 +36,10 @@ public class CategoriesListAdapter extends BaseAdapter {
         // One flag per entry, sized once here; growing the list later without a new adapter makes
         // the flag array too short.
         isSelected=new boolean[countArr.size()];
-        preselected=new boolean[countArr.size()];
+        // A "name:price" entry whose name is in selectedList starts selected; taps change it after.
+        for (int i = 0; i < countArr.size(); i++) {
+            isSelected[i] = countArr.get(i).contains(":") && selectedList.contains(countArr.get(i).split(":")[0]);
+        }
     }
 
     @Override
@@ -82,14 +83,7 @@ public class CategoriesListAdapter extends BaseAdapter {
             String[] categories = counteryList.get(position).split(":");
             holder.checkedTextView.setText(categories[0]);
 
-            // Preselection only ever sets a flag to true here, on the first bind; it never clears
-            // one, so flags from earlier taps survive redraws, and the row is drawn from its flag.
-            if (selectedList.size() != 0 && !preselected[position]) {
-                preselected[position] = true;
-                if (selectedList.contains(categories[0])) {
-                    isSelected[position] = true;
-                }
-            }
+            // The row is drawn from its flag.
             holder.checkedTextView.setChecked(isSelected[position]);
             if (isSelected[position]) {
                 holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
