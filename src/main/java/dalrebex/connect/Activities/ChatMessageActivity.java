@@ -273,7 +273,6 @@ public class ChatMessageActivity extends AppCompatActivity {
                 // having already filed the message through setMessageIntoList.
                 list = chathashmap.get(keyDate);
                 for (int i = 0; i < list.size(); i++) {
-                    list.get(i).getTimestamp();
                     if (chatObject.getTimestamp().equals(list.get(i).getTimestamp())) {
                         Log.e("updatedsms", "obj :" + chatObject.getTimestamp() + "list :" + list.get(i).getTimestamp());
                         Log.e("updatedsms", "matched keys");
@@ -289,7 +288,7 @@ public class ChatMessageActivity extends AppCompatActivity {
                             Log.e("updatedsms", index + "Updated value is :" + chatObject.getMessage());
                             // The rows are rebuilt from the day lists, so the new state (for
                             // example "Read") is drawn.
-                            generateListFromMap1(chathashmap);
+                            generateListFromMap(chathashmap);
                             Log.e("updatedsms", "updated Done" + index);
                         }
                     }
@@ -502,19 +501,19 @@ public class ChatMessageActivity extends AppCompatActivity {
         } else {
             list.add(message);
         }
-        generateListFromMap1(chathashmap);
+        generateListFromMap(chathashmap);
     }
 
     /**
      * Flattens the map into a date header followed by that day's messages, for each day in turn.
      * Two days with 3 and 2 messages give 7 rows.
      */
-    private ArrayList<ListObject> generateListFromMap1(Map<String, ArrayList<ChatMessage>> commentLinkedMap) {
+    private ArrayList<ListObject> generateListFromMap(Map<String, ArrayList<ChatMessage>> commentLinkedMap) {
         ArrayList<ListObject> listObjects = new ArrayList<>();
-        Set set = commentLinkedMap.keySet();
-        Iterator iterator = set.iterator();
+        Set<String> set = commentLinkedMap.keySet();
+        Iterator<String> iterator = set.iterator();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             DateObject dateObject = new DateObject();
             dateObject.setDate(key);
             listObjects.add(dateObject);

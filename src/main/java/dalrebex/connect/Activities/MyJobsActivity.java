@@ -142,7 +142,7 @@ public class MyJobsActivity extends Activity
             @Override
             public void onRefresh()
             {
-                refreshjobsData();
+                refreshJobsData();
 
             }
         });
@@ -169,7 +169,6 @@ public class MyJobsActivity extends Activity
 
                 // The list is rebuilt and a new adapter is set on every tab switch. Only the
                 // active tab passes hashMap to the adapter.
-                myJobsArr = new ArrayList<>();
                 myJobsArr = db.sortedActiveNewestgetAllInCompletedJobsData();
                 currentTxt.setText("Active "+myJobsArr.size());
                 // keyset is never assigned, so this always logs "null".
@@ -194,7 +193,6 @@ public class MyJobsActivity extends Activity
                 currentSelected  =false;
                 completedSelected  =true;
 
-                myJobsArr = new ArrayList<>();
                 myJobsArr = db.getAllCompletedJobsData();
                 completedTxt.setText("Completed "+myJobsArr.size());
 
@@ -296,7 +294,6 @@ public class MyJobsActivity extends Activity
                     currentSelected = true;
                     completedSelected = false;
 
-                    myJobsArr = new ArrayList<>();
                     myJobsArr = db.sortedActiveNewestgetAllInCompletedJobsData();
 
                     jobsAdapter = new JobsCustomListAdapter(MyJobsActivity.this,myJobsArr);
@@ -313,7 +310,6 @@ public class MyJobsActivity extends Activity
                     currentSelected  =false;
                     completedSelected  =true;
 
-                    myJobsArr = new ArrayList<>();
                     myJobsArr = db.sortedActiveNewestgetAllCompletedJobsData();
                     jobsAdapter = new JobsCustomListAdapter(MyJobsActivity.this,myJobsArr);
                     jobsList.setAdapter(jobsAdapter);
@@ -339,7 +335,6 @@ public class MyJobsActivity extends Activity
                     currentSelected = true;
                     completedSelected = false;
 
-                    myJobsArr = new ArrayList<>();
                     myJobsArr = db.sortedActiveOldestgetAllInCompletedJobsData();
 
                     jobsAdapter = new JobsCustomListAdapter(MyJobsActivity.this,myJobsArr);
@@ -357,7 +352,6 @@ public class MyJobsActivity extends Activity
                     currentSelected  =false;
                     completedSelected  =true;
 
-                    myJobsArr = new ArrayList<>();
                     myJobsArr = db.sortedActiveOldestgetAllCompletedJobsData();
                     jobsAdapter = new JobsCustomListAdapter(MyJobsActivity.this,myJobsArr);
                     jobsList.setAdapter(jobsAdapter);
@@ -383,7 +377,6 @@ public class MyJobsActivity extends Activity
                     currentSelected = true;
                     completedSelected = false;
 
-                    myJobsArr = new ArrayList<>();
                     myJobsArr = db.sortedActiveTitlegetAllInCompletedJobsData();
                     jobsAdapter = new JobsCustomListAdapter(MyJobsActivity.this,myJobsArr);
                     jobsList.setAdapter(jobsAdapter);
@@ -400,7 +393,6 @@ public class MyJobsActivity extends Activity
                     currentSelected  =false;
                     completedSelected  =true;
 
-                    myJobsArr = new ArrayList<>();
                     myJobsArr = db.sortedActiveTitlegetAllCompletedJobsData();
                     jobsAdapter = new JobsCustomListAdapter(MyJobsActivity.this,myJobsArr);
                     jobsList.setAdapter(jobsAdapter);
@@ -476,7 +468,7 @@ public class MyJobsActivity extends Activity
      * Pull-to-refresh builds the same URL as onResume's later runs, but it does not check the
      * first-run preference and does not start the loading animation.
      */
-    private void refreshjobsData()
+    private void refreshJobsData()
     {
         try
         {
@@ -558,7 +550,7 @@ public class MyJobsActivity extends Activity
                         dataObj = dataArr.getJSONObject(i);
 
                         // Jobs whose id is already stored are skipped, so a full fetch never
-                        // overwrites local rows. Only addUpdateJobsJSONtoDB updates existing jobs.
+                        // overwrites local rows. Only AddUpdateJobsJSONtoDB updates existing jobs.
                         // The id must parse as an int, or Integer.parseInt throws
                         // NumberFormatException, which is not caught here.
                         if(!db.CheckIsJobDataAlreadyInDBorNot(Integer.parseInt(dataObj.getString("jobid"))))
@@ -641,7 +633,7 @@ public class MyJobsActivity extends Activity
             {
                 Log.e("addUpdateAllJobs response",response.toString());
 
-                new addUpdateJobsJSONtoDB().execute(response);
+                new AddUpdateJobsJSONtoDB().execute(response);
 
             }
         }, new Response.ErrorListener()
@@ -652,7 +644,7 @@ public class MyJobsActivity extends Activity
             {
                 // A failed incremental request shows the stored jobs; a refresh tries again.
                 Toast.makeText(MyJobsActivity.this, "Couldn't load your jobs, please try again.", Toast.LENGTH_SHORT).show();
-                new addUpdateJobsJSONtoDB().execute();
+                new AddUpdateJobsJSONtoDB().execute();
             }
 
         });
@@ -662,7 +654,7 @@ public class MyJobsActivity extends Activity
         AppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
     }
 
-    public class addUpdateJobsJSONtoDB extends AsyncTask<JSONObject, Void, String>
+    public class AddUpdateJobsJSONtoDB extends AsyncTask<JSONObject, Void, String>
     {
         @Override
         protected void onPreExecute() {

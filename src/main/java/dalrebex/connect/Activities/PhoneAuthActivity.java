@@ -93,7 +93,7 @@ public class PhoneAuthActivity extends Activity {
     String number;
     String state;
     RelativeLayout alertLayout, mainLayout;
-    TextView alertTxt, msg_verification, msg_login, tv_number, title_login, title_verfication;
+    TextView alertTxt, msg_verification, msg_login, tv_number, title_login, title_verification;
     ImageButton btn_back, alertCloseBtn;
     Button btn_submit;
     TextView callUsTxt, callTxt, whatsAppText;
@@ -127,7 +127,7 @@ public class PhoneAuthActivity extends Activity {
         logger = AppEventsLogger.newLogger(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -137,9 +137,9 @@ public class PhoneAuthActivity extends Activity {
 
         //this upper code is to remove the title bar.
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            insertDummyContactWrapper();
+            requestLocationPermission();
 
         }
         setContentView(R.layout.activity_code);
@@ -274,9 +274,9 @@ public class PhoneAuthActivity extends Activity {
 
         btn_back = (ImageButton) findViewById(R.id.back_btn);
 
-        title_verfication = (TextView) findViewById(R.id.title_verification);
+        title_verification = (TextView) findViewById(R.id.title_verification);
         title_login = (TextView) findViewById(R.id.title_login);
-        title_verfication.setTypeface(helvetica35Face);
+        title_verification.setTypeface(helvetica35Face);
         title_login.setTypeface(helvetica35Face);
 
         tv_number = (TextView) findViewById(R.id.number_txt);
@@ -324,7 +324,7 @@ public class PhoneAuthActivity extends Activity {
         number = pref.getString("correspondingCode", "") + pref.getString("number", "");
         state = pref.getString("user_exists", "false");
 
-        title_verfication.setVisibility(View.VISIBLE);
+        title_verification.setVisibility(View.VISIBLE);
         msg_verification.setVisibility(View.VISIBLE);
         tv_number.setText("+" + number);
 
@@ -392,7 +392,7 @@ public class PhoneAuthActivity extends Activity {
                                     verifyPassUrl = Utils.baseURL + "verifyPasscode.php?phone=" +
                                             number.replaceAll("[-+.^:,]","") + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
                                             "&timeinmillis=" + System.currentTimeMillis();
-                                    new PhoneAuthActivity.VerifyPasscode().execute();
+                                    new VerifyPasscode().execute();
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -442,7 +442,7 @@ public class PhoneAuthActivity extends Activity {
                                 verifyPassUrl = Utils.baseURL + "verifyPasscode.php?phone=" +
                                         number.replaceAll("[-+.^:,]","") + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
                                         "&timeinmillis=" + System.currentTimeMillis();
-                                new PhoneAuthActivity.VerifyPasscode().execute();
+                                new VerifyPasscode().execute();
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -693,7 +693,7 @@ public class PhoneAuthActivity extends Activity {
                                 forgotPassUrl = Utils.baseURL + "getPasscode.php?phone=" +
                                         URLEncoder.encode(number, "utf-8") + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
                                         "&timeinmillis=" + System.currentTimeMillis();
-                                new PhoneAuthActivity.GetPasscode().execute();
+                                new GetPasscode().execute();
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -738,7 +738,7 @@ public class PhoneAuthActivity extends Activity {
 
 
 
-    private void insertDummyContactWrapper() {
+    private void requestLocationPermission() {
         List<String> permissionsNeeded = new ArrayList<String>();
         final List<String> permissionsList = new ArrayList<String>();
         if (!addPermission(permissionsList, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -854,7 +854,7 @@ public class PhoneAuthActivity extends Activity {
         @Override
         protected Void doInBackground(Void... voids) {
             ServiceHandler sh = new ServiceHandler();
-            String jsonStr = sh.makeServiceCall(verifyPassUrl, 1);
+            String jsonStr = sh.makeServiceCall(verifyPassUrl, ServiceHandler.GET);
             Log.e("SendPassword response", String.valueOf(jsonStr));
             if(jsonStr != null)
             {
@@ -927,7 +927,7 @@ public class PhoneAuthActivity extends Activity {
         @Override
         protected Void doInBackground(Void... voids) {
             ServiceHandler serviceHandler = new ServiceHandler();
-            String jsonString = serviceHandler.makeServiceCall(forgotPassUrl, 1);
+            String jsonString = serviceHandler.makeServiceCall(forgotPassUrl, ServiceHandler.GET);
 
             if (jsonString != null) {
 
@@ -951,7 +951,7 @@ public class PhoneAuthActivity extends Activity {
                 verifyPassUrl = Utils.baseURL + "verifyPasscode.php?phone=" +
                         number.replaceAll("[-+.^:,]","") + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
                         "&timeinmillis=" + System.currentTimeMillis();
-                new PhoneAuthActivity.VerifyPasscode().execute();
+                new VerifyPasscode().execute();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -1036,7 +1036,7 @@ public class PhoneAuthActivity extends Activity {
             authenticationURL = Utils.baseURL + "regdata.php?name=" + URLEncoder.encode(pref.getString("name", ""), "utf-8") +
                     "&devicetoken=" + URLEncoder.encode(pref.getString("GCMToken", ""), "utf-8") + "&deviceType=ANDROID&phone=" +
                     URLEncoder.encode(number.replaceAll("-",""), "utf-8") + "&timeinmillis=" + System.currentTimeMillis();
-            new PhoneAuthActivity.SendCode().execute();
+            new SendCode().execute();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1049,7 +1049,7 @@ public class PhoneAuthActivity extends Activity {
             forgotPassUrl = Utils.baseURL + "getPasscode.php?phone=" +
                     URLEncoder.encode(number, "utf-8") + "&passcode=" + URLEncoder.encode(et_password.getText().toString(), "utf-8") +
                     "&timeinmillis=" + System.currentTimeMillis();
-            new PhoneAuthActivity.GetPasscode().execute();
+            new GetPasscode().execute();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1079,7 +1079,7 @@ public class PhoneAuthActivity extends Activity {
         @Override
         protected Void doInBackground(Void... voids) {
             ServiceHandler sh = new ServiceHandler();
-            String jsonStr = sh.makeServiceCall(authenticationURL, 1);
+            String jsonStr = sh.makeServiceCall(authenticationURL, ServiceHandler.GET);
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);

@@ -55,7 +55,7 @@ public class ProfileActivity extends AppCompatActivity {
     String prefName = "IVY_Customer";
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    ImageView iv1;
+    ImageView profileImage;
 
     BottomSheetDialog bottomSheetDialog;
     View bottomSheetView;
@@ -87,7 +87,7 @@ public class ProfileActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Status bar colouring needs API 21. The translucent flag has to be cleared before the bar
         // background can be drawn in the given colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -130,8 +130,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         // The picker opens on today's date. It is built once here, so reopening it keeps the last
         // value the user picked.
-        final java.util.Calendar c = java.util.Calendar.getInstance();
-        final DatePickerDialog dialog1 = new DatePickerDialog(this,
+        final Calendar c = Calendar.getInstance();
+        final DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                 R.style.DialogTheme,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -143,14 +143,14 @@ public class ProfileActivity extends AppCompatActivity {
                         updateDisplay(year, monthOfYear, dayOfMonth, ProfileActivity.this);
 
                     }
-                }, c.get(java.util.Calendar.YEAR),
-                c.get(java.util.Calendar.MONTH),
-                c.get(java.util.Calendar.DAY_OF_MONTH));
+                }, c.get(Calendar.YEAR),
+                c.get(Calendar.MONTH),
+                c.get(Calendar.DAY_OF_MONTH));
 
         linearDOB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.show();
+                datePickerDialog.show();
             }
         });
 
@@ -214,7 +214,7 @@ public class ProfileActivity extends AppCompatActivity {
         linearGender = (RelativeLayout) findViewById(R.id.linear_gender);
         linearDOB = (RelativeLayout) findViewById(R.id.linear_dob);
 
-        iv1 = (ImageView) findViewById(R.id.profile_image);
+        profileImage = (ImageView) findViewById(R.id.profile_image);
         File imgFile = null;
 
         // "null" is the literal string used as the missing marker. A real path is only used when
@@ -242,8 +242,8 @@ public class ProfileActivity extends AppCompatActivity {
                 options.inJustDecodeBounds = false;
                 myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
 
-                iv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                iv1.setImageBitmap(myBitmap);
+                profileImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                profileImage.setImageBitmap(myBitmap);
 
             }
 
@@ -330,9 +330,9 @@ public class ProfileActivity extends AppCompatActivity {
             // stored as "reg_email". Reading accounts this way depends on the app holding the
             // account permission.
             Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-            AccountManager accountManager1 = AccountManager.get(ProfileActivity.this);
-            Account[] accounts1 = accountManager1.getAccounts();
-            for (Account account : accounts1) {
+            AccountManager accountManager = AccountManager.get(ProfileActivity.this);
+            Account[] accounts = accountManager.getAccounts();
+            for (Account account : accounts) {
                 if (emailPattern.matcher(account.name).matches()) {
                     String possibleEmail = account.name;
                     if (possibleEmail.isEmpty()) {
@@ -371,14 +371,14 @@ public class ProfileActivity extends AppCompatActivity {
      */
     static void updateDisplay(int year, int month, int day, Context context) {
 
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
-        c.set(java.util.Calendar.YEAR, year);
-        c.set(java.util.Calendar.MONTH, month);
-        c.set(java.util.Calendar.DATE, day);
-        dobET.setText(sdf1.format(c.getTime()));
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
+        c.set(Calendar.YEAR, year);
+        c.set(Calendar.MONTH, month);
+        c.set(Calendar.DATE, day);
+        dobET.setText(sdf.format(c.getTime()));
 
-        saveDob(String.valueOf(sdf1.format(c.getTime())), context);
+        saveDob(sdf.format(c.getTime()), context);
 
     }
 
@@ -386,11 +386,11 @@ public class ProfileActivity extends AppCompatActivity {
      * Opens the same preferences file by name, because a static context has no access to the
      * instance's pref field.
      */
-    static void saveDob(String Dob, Context context) {
-        SharedPreferences pref = context.getSharedPreferences("IVY_Customer", context.MODE_PRIVATE);
+    static void saveDob(String dob, Context context) {
+        SharedPreferences pref = context.getSharedPreferences("IVY_Customer", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit;
         edit = pref.edit();
-        edit.putString("dateofbirth", Dob);
+        edit.putString("dateofbirth", dob);
         edit.commit();
     }
 
@@ -403,10 +403,10 @@ public class ProfileActivity extends AppCompatActivity {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             //get the current date
-            final java.util.Calendar c = java.util.Calendar.getInstance();
-            int year = c.get(java.util.Calendar.YEAR);
-            int month = c.get(java.util.Calendar.MONTH);
-            int day = c.get(java.util.Calendar.DAY_OF_MONTH);
+            final Calendar c = Calendar.getInstance();
+            int year = c.get(Calendar.YEAR);
+            int month = c.get(Calendar.MONTH);
+            int day = c.get(Calendar.DAY_OF_MONTH);
 
             //create a new DatePickerDialog instance and return it
             return new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT,
@@ -415,9 +415,6 @@ public class ProfileActivity extends AppCompatActivity {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            // The result of this lookup is never used. The update goes through the static dobET.
-            TextView tv = (TextView) getActivity().findViewById(R.id.dob_et);
-
             updateDisplay(year, month, day, getActivity());
         }
 

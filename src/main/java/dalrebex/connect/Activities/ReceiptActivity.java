@@ -126,11 +126,11 @@ public class ReceiptActivity extends Activity{
         if(bundle != null){
             // All intent extras are logged, which helps trace which of the three launch paths
             // supplied the data.
-            String a = "Bundle{";
+            String bundleText = "Bundle{";
             for (String key : bundle.keySet()) {
-                a += " " + key + " => " + bundle.get(key) + ";";
+                bundleText += " " + key + " => " + bundle.get(key) + ";";
             }
-            Log.e("Bundle data", a + " }Bundle");
+            Log.e("Bundle data", bundleText + " }Bundle");
 
             // A push notification delivers its fields as a JSON string under "data" with a nested
             // "payload" object. The activity is then tagged "MyGCMListenerService", so Done leads

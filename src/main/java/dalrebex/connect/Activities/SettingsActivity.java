@@ -44,7 +44,7 @@ public class SettingsActivity extends Activity {
 
 	Button saveBtn;
 
-	LinearLayout addCardBtn,rateAppBtn,name_lyout,change_pass_layout;
+	LinearLayout addCardBtn,rateAppBtn,name_layout,change_pass_layout;
 
 
 	//Fonts
@@ -171,7 +171,7 @@ public class SettingsActivity extends Activity {
 
 		rateAppBtn = (LinearLayout)findViewById(R.id.rate_app_btn);
 		change_pass_layout = (LinearLayout)findViewById(R.id.change_pass_layout);
-		name_lyout = (LinearLayout)findViewById(R.id.profile_name_layout);
+		name_layout = (LinearLayout)findViewById(R.id.profile_name_layout);
 		tv_change_pass.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -250,7 +250,7 @@ public class SettingsActivity extends Activity {
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(UpdateUserInfoURL, 1);
+			String jsonStr = sh.makeServiceCall(UpdateUserInfoURL, ServiceHandler.GET);
 
 
 			if (jsonStr != null) {
