@@ -30,14 +30,14 @@ public class AudioRecording extends AppCompatActivity {
     Boolean ispressed = false, ispressedForPlayorPause = false;
 
     private CountDownTimer countDownTimer;
-    private CountDownTimer remaningcountDownTimer;
+    private CountDownTimer remainingCountDownTimer;
     private long timeCountInMilliSeconds = 45000;
     MediaPlayer mediaPlayer;
     private enum TimerStatus {
         STARTED,
         STOPPED
     }
-    private dalrebex.connect.Activities.AudioRecording.TimerStatus timerStatus = dalrebex.connect.Activities.AudioRecording.TimerStatus.STOPPED;
+    private TimerStatus timerStatus = TimerStatus.STOPPED;
     private ProgressBar progressBarCircle;
     TextView textViewTime;
     FloatingActionButton startRecording;
@@ -86,7 +86,7 @@ public class AudioRecording extends AppCompatActivity {
                     return ;
                 }
                 // Initialize and set up the recorder
-                setupFunctionofAudio();
+                setupAudioRecorder();
                 // Set the output file for the recorder
                 myAudioRecorder.setOutputFile(outputFile);
                 startRecordingLayout.setVisibility(View.GONE);
@@ -165,8 +165,8 @@ public class AudioRecording extends AppCompatActivity {
                         stopCountDownTimer();
                         // Progress bar and countdown are switched to the recorded length before
                         // playback begins.
-                        setRemaingProgressBarValue();
-                        runRemaningCountDownTimer();
+                        setRemainingProgressBarValue();
+                        runRemainingCountDownTimer();
                         // A new player is created on each play tap, the previous one let go, and
                         // reads the same file the recorder wrote.
                         if (mediaPlayer != null) {
@@ -181,7 +181,7 @@ public class AudioRecording extends AppCompatActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
                             // The recording cannot be read, so nothing plays.
-                            remaningcountDownTimer.cancel();
+                            remainingCountDownTimer.cancel();
                             view.setSelected(false);
                             playRecording.setImageResource(R.drawable.ic_play_recording);
                             stopRecordingStatusTxt.setText("Unable to Play Audio");
@@ -190,17 +190,17 @@ public class AudioRecording extends AppCompatActivity {
                         playRecording.setImageResource(R.drawable.ic_play_recording);
                         // Stopping playback resets the elapsed counter so the next play starts
                         // showing from zero.
-                        remaningcountDownTimer.cancel();
+                        remainingCountDownTimer.cancel();
                         counter = 0;
                         if (mediaPlayer != null) {
                             mediaPlayer.stop();
                             mediaPlayer.release();
                             // A fresh recorder is configured on the same path after playback
                             // stops, ready for another recording.
-                            setupFunctionofAudio();
+                            setupAudioRecorder();
                             myAudioRecorder.setOutputFile(outputFile);
                         }else{
-                            setupFunctionofAudio();
+                            setupAudioRecorder();
                             myAudioRecorder.setOutputFile(outputFile);
                         }
                     }
@@ -282,8 +282,8 @@ public class AudioRecording extends AppCompatActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (remaningcountDownTimer != null) {
-            remaningcountDownTimer.cancel();
+        if (remainingCountDownTimer != null) {
+            remainingCountDownTimer.cancel();
         }
         if (myAudioRecorder != null) {
             myAudioRecorder.release();
@@ -297,18 +297,17 @@ public class AudioRecording extends AppCompatActivity {
     }
 
     public void initViews(){
-        RelativeLayout actionbar =(RelativeLayout)findViewById(R.id.action_bar);
         progressBarCircle = (ProgressBar)  findViewById(R.id.progressBarCircle);
         textViewTime = (TextView)             findViewById(R.id.txt_timer);
-        startRecording = (FloatingActionButton) findViewById((R.id.start_recording));
-        stopRecording = (FloatingActionButton) findViewById((R.id.stop_recording));
-        playRecording = (FloatingActionButton) findViewById((R.id.play_recording));
-        pauseRecording = (FloatingActionButton) findViewById((R.id.pause_recording));
-        startRecordingLayout = (LinearLayout) findViewById((R.id.bottom_layout));
-        stopRecordingLayout = (LinearLayout) findViewById((R.id.bottom_layout_stop));
-        startRecordingStatusTxt = (TextView)findViewById((R.id.status_start_recording_txt));
-        stopRecordingStatusTxt =  (TextView)findViewById((R.id.status_stop_recording_txt));
-        re_RecordingTxt =  (TextView)findViewById((R.id.re_record_text));
+        startRecording = (FloatingActionButton) findViewById(R.id.start_recording);
+        stopRecording = (FloatingActionButton) findViewById(R.id.stop_recording);
+        playRecording = (FloatingActionButton) findViewById(R.id.play_recording);
+        pauseRecording = (FloatingActionButton) findViewById(R.id.pause_recording);
+        startRecordingLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        stopRecordingLayout = (LinearLayout) findViewById(R.id.bottom_layout_stop);
+        startRecordingStatusTxt = (TextView)findViewById(R.id.status_start_recording_txt);
+        stopRecordingStatusTxt =  (TextView)findViewById(R.id.status_stop_recording_txt);
+        re_RecordingTxt =  (TextView)findViewById(R.id.re_record_text);
         removeRecordingTxt = (FloatingActionButton)findViewById(R.id.remove_recording_txt);
         backbtn = (ImageButton)findViewById(R.id.back_btn);
         stopRecordingLayout.setVisibility(View.GONE);
@@ -320,10 +319,10 @@ public class AudioRecording extends AppCompatActivity {
      * Walks into every child of a directory before handling the entry itself, but it only logs the
      * entries that still exist.
      */
-    public void DeleteRecursive(File fileOrDirectory){
+    public void deleteRecursive(File fileOrDirectory){
         if (fileOrDirectory.isDirectory())
             for (File child : fileOrDirectory.listFiles())
-                DeleteRecursive(child);
+                deleteRecursive(child);
         if(fileOrDirectory.exists()){
             Log.e("delete rec",fileOrDirectory.toString());
         }
@@ -332,12 +331,12 @@ public class AudioRecording extends AppCompatActivity {
     private void startStop() {
         // Both branches do the same thing, so the countdown always restarts from the full 45 s
         // whatever the previous status was.
-        if (timerStatus == dalrebex.connect.Activities.AudioRecording.TimerStatus.STOPPED) {
+        if (timerStatus == TimerStatus.STOPPED) {
             setTimerValues();             // Call to initialize the timer values
 
             setProgressBarValues();
 
-            timerStatus = dalrebex.connect.Activities.AudioRecording.TimerStatus.STARTED;
+            timerStatus = TimerStatus.STARTED;
 
             startCountDownTimer();      // Method to start count down timer
 
@@ -346,7 +345,7 @@ public class AudioRecording extends AppCompatActivity {
 
             setProgressBarValues();
 
-            timerStatus = dalrebex.connect.Activities.AudioRecording.TimerStatus.STARTED;     // Changing the timer status to started
+            timerStatus = TimerStatus.STARTED;     // Changing the timer status to started
 
             startCountDownTimer();     // Method to start to count down timer
         }
@@ -378,7 +377,7 @@ public class AudioRecording extends AppCompatActivity {
                 // the stop button.
                 textViewTime.setText(hmsTimeFormatter(timeCountInMilliSeconds));
                 setProgressBarValues();
-                timerStatus = dalrebex.connect.Activities.AudioRecording.TimerStatus.STOPPED;
+                timerStatus = TimerStatus.STOPPED;
                    // Stop can throw if the recorder never captured anything; the recorder is then
                    // let go and the timer finishes.
                    if(myAudioRecorder != null){
@@ -454,7 +453,7 @@ public class AudioRecording extends AppCompatActivity {
         builder.show();
     }
 
-    public void setupFunctionofAudio(){
+    public void setupAudioRecorder(){
 
         // MediaRecorder requires the source before the output format and the format before the
         // encoder; changing this order makes the setters throw. A recorder set up before is let go.
@@ -493,7 +492,7 @@ public class AudioRecording extends AppCompatActivity {
         if (!directory.exists() && !directory.mkdirs()) {
             return ;
         }
-        setupFunctionofAudio();
+        setupAudioRecorder();
         myAudioRecorder.setOutputFile(outputFile);
         startStop();
 
@@ -510,15 +509,15 @@ public class AudioRecording extends AppCompatActivity {
         }
         startRecordingStatusTxt.setText("Start Recording ");
     }
-    public void runRemaningCountDownTimer(){
+    public void runRemainingCountDownTimer(){
         // Counts down over the recorded length at one tick per second while counter counts up. The
         // elapsed time shows unpadded, e.g. "0:5" after five ticks.
-        remaningcountDownTimer = new CountDownTimer(playtime,1000) {
+        remainingCountDownTimer = new CountDownTimer(playtime,1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 textViewTime.setText("0.00");
                 textViewTime.setText("0:" + counter);
-                progressBarCircle.setProgress((int)(l/1000));
+                progressBarCircle.setProgress((int)(millisUntilFinished/1000));
                 counter++;
             }
 
@@ -533,10 +532,10 @@ public class AudioRecording extends AppCompatActivity {
             }
         }.start();
     }
-    public void setRemaingProgressBarValue() {
+    public void setRemainingProgressBarValue() {
         // Playback countdown uses whole seconds of the recorded length, e.g. 15000 ms gives a max
         // and start value of 15. playtime never exceeds 45000, so it fits in an int.
-        progressBarCircle.setMax(Integer.parseInt(String.valueOf(playtime)) / 1000);
-        progressBarCircle.setProgress(Integer.parseInt(String.valueOf(playtime))/ 1000);
+        progressBarCircle.setMax((int) playtime / 1000);
+        progressBarCircle.setProgress((int) playtime/ 1000);
     }
 }

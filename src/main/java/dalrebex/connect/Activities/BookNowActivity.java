@@ -88,7 +88,7 @@ public class BookNowActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -212,7 +212,7 @@ public class BookNowActivity extends Activity {
             public void onClick(View v) {
                 String str = Utils.baseURL + "canceljob.php?job_id=" + jobID +
                         "&timeinmillis=" + System.currentTimeMillis();
-                CancelBooking(str);
+                cancelBooking(str);
                 indicatorLayout.setVisibility(View.VISIBLE);
                 frameAnimation.start();
                 callBtn.setEnabled(false);
@@ -403,14 +403,14 @@ public class BookNowActivity extends Activity {
         };
         // A zero initial timeout with the default retry count and backoff multiplier.
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // The shared AppController queue, which CancelBooking uses too.
+        // The shared AppController queue, which cancelBooking uses too.
         AppController.getInstance().addToRequestQueue(strReq);
     }
 
 
 
     //used to cancel the booking  request while job is in waiting state
-    private void CancelBooking(String url){
+    private void cancelBooking(String url){
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
@@ -491,9 +491,7 @@ public class BookNowActivity extends Activity {
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
 
-            // The 1 passed here selects the request method inside ServiceHandler; its meaning is
-            // defined there.
-            String jsonStr = sh.makeServiceCall(customerResponseURL, 1);
+            String jsonStr = sh.makeServiceCall(customerResponseURL, ServiceHandler.GET);
 
             if (jsonStr != null) {
                 try {
@@ -528,8 +526,7 @@ public class BookNowActivity extends Activity {
                     mainObj =new JSONObject();
                     mainObj.put("jobId", jobID);
                     JSONArray array = new JSONArray();
-                    ArrayList<String> arr = new ArrayList<String>();
-                    arr = db.getPhoto();
+                    ArrayList<String> arr = db.getPhoto();
                     // The loop runs one step past the last photo on purpose: indexes 0..size-1 add
                     // one {"img": ...} entry each, and the extra step at i == size starts the
                     // upload. With 3 stored photos, steps 0-2 fill the array and step 3 posts.
@@ -580,7 +577,7 @@ public class BookNowActivity extends Activity {
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
 
-            String jsonStr = sh.makeServiceCall(empProfile, 1);
+            String jsonStr = sh.makeServiceCall(empProfile, ServiceHandler.GET);
 
             if (jsonStr != null) {
                 try {

@@ -52,7 +52,6 @@ public class CitiesActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
 
             boolean[] isSelectedFlags = citiesListAdapter.getSelectedFlags();
-            citiesListAdapter.getSelectedIDFlags();
             String selectedCity = "";
             String uid = "";
             Log.e("isSelected.length", isSelectedFlags.length + "");
@@ -74,7 +73,7 @@ public class CitiesActivity extends Activity {
                                 editor = pref.edit();
                                 editor.putString("reg_city", selectedCity);
                                 editor.putString("cityName", selectedCity);
-                                editor.putString("city_id", String.valueOf(uid));
+                                editor.putString("city_id", uid);
                                 editor.apply();
                                 SpannableString content = new SpannableString(selectedCity);
                                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -85,7 +84,7 @@ public class CitiesActivity extends Activity {
                                 editor = pref.edit();
                                 editor.putString("reg_city", selectedCity);
                                 editor.putString("cityName", selectedCity);
-                                editor.putString("city_id", String.valueOf(uid));
+                                editor.putString("city_id", uid);
                                 editor.apply();
 
                             } else {

@@ -132,7 +132,7 @@ public class ListActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The window feature has to be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -179,7 +179,7 @@ public class ListActivity extends Activity {
                     finish();
                 } else{
                     cat = db.getSubCatListingData(ServiceSelectActivity.singleListSelectedIds);
-                    // quantityTxtArr is filled only by CreateSelectedView. If that has not run,
+                    // quantityTxtArr is filled only by createSelectedView. If that has not run,
                     // the quantity defaults to 1.
                     if(quantityTxtArr.size() == 0){
                         // Back stores the name with the quantity in parentheses, e.g. "Blood Test
@@ -225,14 +225,13 @@ public class ListActivity extends Activity {
         categoriesArr = new ArrayList<SubCatListingDataModel>();
 
         selectedArr = new ArrayList<>();
-        // Seeded with the current selection so adapters built before CreateSelectedView still
+        // Seeded with the current selection so adapters built before createSelectedView still
         // receive it.
         selectedArr.add(db.getSubCatListingData(ServiceSelectActivity.singleListSelectedIds));
 
         // The ids list is read from the intent only when something is already selected. Otherwise
         // selectedIdsArr stays null.
         if (!ServiceSelectActivity.singleListSelectedIds.isEmpty()){
-            selectedIdsArr = new ArrayList<>();
             selectedIdsArr = getIntent().getStringArrayListExtra("selectedIdsArr");
         }
 
@@ -265,7 +264,7 @@ public class ListActivity extends Activity {
                         searchET.setCursorVisible(true);
                         searchTxt.setVisibility(View.VISIBLE);
                     }else{
-                        CreateSelectedView(false);
+                        createSelectedView(false);
                         selectedItemsScrollview.setVisibility(View.VISIBLE);
                         selectedItemsLayout.setVisibility(View.VISIBLE);
                         searchTxt.setVisibility(View.GONE);
@@ -329,7 +328,7 @@ public class ListActivity extends Activity {
                         tagsScroll.setVisibility(View.GONE);
                         tagsContainer.setVisibility(View.GONE);
                         tagsContainer.setFocusable(false);
-                        CreateSelectedView(false);
+                        createSelectedView(false);
                         disableSelectedBtn(searchText,searchIcon);
                         disableSelectedBtn(optionTxt,optionIcon);
                         enableSelectedBtn(cartTxt,cartIcon);
@@ -485,7 +484,7 @@ public class ListActivity extends Activity {
                 // Tag chips are built only once. Later presses just reshow the container, so tags
                 // added to the database after the first build do not appear.
                 if(tagsContainer.getChildCount() == 0){
-                    CreateTagsView(categoriesArr);
+                    createTagsView(categoriesArr);
                 } else{
                     tagsScroll.setVisibility(View.VISIBLE);
                     tagsContainer.setVisibility(View.VISIBLE);
@@ -520,7 +519,7 @@ public class ListActivity extends Activity {
                 tagsScroll.setVisibility(View.GONE);
                 tagsContainer.setVisibility(View.GONE);
                 tagsContainer.setFocusable(false);
-                CreateSelectedView(false);
+                createSelectedView(false);
                 disableSelectedBtn(searchText,searchIcon);
                 disableSelectedBtn(optionTxt,optionIcon);
                 enableSelectedBtn(cartTxt,cartIcon);
@@ -549,7 +548,7 @@ public class ListActivity extends Activity {
      * e.g. "a,b" and "b,c" yield chips a, b and c. Matching is exact, so " b" and "b" count as
      * different tags.
      */
-    public void CreateTagsView(ArrayList<SubCatListingDataModel> categoriesArr){
+    public void createTagsView(ArrayList<SubCatListingDataModel> categoriesArr){
 
         ArrayList<String> tagArr = new ArrayList<>();
         for(int i = 0 ; i < categoriesArr.size() ; i++){
@@ -673,7 +672,7 @@ public class ListActivity extends Activity {
                 categoriesArr=db.getAllSubCatListingData(subcatId,multiselectID,pref.getString("customer_panel",""));
 
                 if(tagsContainer.getChildCount() == 0){
-                    CreateTagsView(categoriesArr);
+                    createTagsView(categoriesArr);
                 } else{
                     tagsScroll.setVisibility(View.VISIBLE);
                     tagsContainer.setVisibility(View.VISIBLE);
@@ -695,7 +694,7 @@ public class ListActivity extends Activity {
             if(message.equalsIgnoreCase("addItem"))
             {
                 hideKeyboard(ListActivity.this);
-                CreateSelectedView(false);
+                createSelectedView(false);
             }
         }
     };
@@ -703,7 +702,7 @@ public class ListActivity extends Activity {
      * Rebuilds the single selected-item card and recomputes the total. "back" true builds the card
      * without adding to the total or touching the continue button and visibility.
      */
-    public void CreateSelectedView(boolean back){
+    public void createSelectedView(boolean back){
         // Both lists are recreated on each call. Earlier rows' views are dropped, and index 0 is
         // always the current item.
         selectedItemPriceArr = new ArrayList<>();

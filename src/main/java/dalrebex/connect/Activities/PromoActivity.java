@@ -72,7 +72,7 @@ public class PromoActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -107,10 +107,9 @@ public class PromoActivity extends Activity {
 
         promoList = (ListView) findViewById(R.id.promo_listview);
         promoListAdapter = new PromoListAdapter(PromoActivity.this);
-        ArrayList<PromoModel> promoModels = new ArrayList<>();
         // The list comes from the local database only. Nothing is fetched from the server until
         // the user submits a code.
-        promoModels = db.getAllPromos();
+        ArrayList<PromoModel> promoModels = db.getAllPromos();
         if(promoModels.size()==0){
             alertLayout.setVisibility(View.VISIBLE);
             alertTxt.setText("You do not have any promo code yet.");
@@ -163,7 +162,7 @@ public class PromoActivity extends Activity {
                     try {
                         String verifyPromoUrl = Utils.baseURL + "verifypromo.php?promocode=" + URLEncoder.encode(promoET.getText().toString(), "utf-8") +
                                 "&customerid=" + pref.getString("customer_id","") + "&timeinmillis=" + System.currentTimeMillis();
-                        VerifyPromo(verifyPromoUrl);
+                        verifyPromo(verifyPromoUrl);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -176,7 +175,7 @@ public class PromoActivity extends Activity {
 
     }
 
-    private void VerifyPromo(String url) {
+    private void verifyPromo(String url) {
 
         Log.e("VerifyPromo URL",url);
 
@@ -232,8 +231,7 @@ public class PromoActivity extends Activity {
                             promoModel.setDescription(promoData.getString("description"));
                             db.addPromo(promoModel);
 
-                            ArrayList<PromoModel> promoModels = new ArrayList<>();
-                            promoModels = db.getAllPromos();
+                            ArrayList<PromoModel> promoModels = db.getAllPromos();
                             promoListAdapter.notifyDataSetChanged();
                             setAdapterData(promoModels);
 
@@ -280,8 +278,8 @@ public class PromoActivity extends Activity {
             if(x==0) {
                 // Assumes every subcategory id has at least one matching row. An empty result
                 // throws here.
-                SubCatModel subCatModels = (SubCatModel) db.getSubCatDataFromID(promoModels.get(x).getSubcatid()).get(0);
-                promoListAdapter.addSectionHeaderItem(subCatModels.getSubcat_name());
+                SubCatModel subCatModel = db.getSubCatDataFromID(promoModels.get(x).getSubcatid()).get(0);
+                promoListAdapter.addSectionHeaderItem(subCatModel.getSubcat_name());
                 promoListAdapter.addItem(promoModels.get(x).getName()+","+promoModels.get(x).getDescription());
             }else {
                 // The ids are compared as integers, so a non-numeric id throws
@@ -289,8 +287,8 @@ public class PromoActivity extends Activity {
                 int currentSubCatID = Integer.parseInt(promoModels.get(x).getSubcatid());
                 int lastSubCatID = Integer.parseInt(promoModels.get(x - 1).getSubcatid());
                 if(currentSubCatID!=lastSubCatID) {
-                    SubCatModel subCatModels = (SubCatModel) db.getSubCatDataFromID(promoModels.get(x).getSubcatid()).get(0);
-                    promoListAdapter.addSectionHeaderItem(subCatModels.getSubcat_name());
+                    SubCatModel subCatModel = db.getSubCatDataFromID(promoModels.get(x).getSubcatid()).get(0);
+                    promoListAdapter.addSectionHeaderItem(subCatModel.getSubcat_name());
                     promoListAdapter.addItem(promoModels.get(x).getName()+","+promoModels.get(x).getDescription());
                 }else{
                     // Each item is sent as "name,description". The adapter is left to split this

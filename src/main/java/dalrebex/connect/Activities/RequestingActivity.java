@@ -91,7 +91,7 @@ public class RequestingActivity extends Activity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -195,14 +195,14 @@ public class RequestingActivity extends Activity {
                 if (haveNetworkConnection()) {
                     try {
                         // The timeinmillis value makes each URL unique, so cached responses are
-                        // not reused. setShouldCache(false) in CancelJob also keeps Volley from
+                        // not reused. setShouldCache(false) in cancelJob also keeps Volley from
                         // caching.
                         cancelJobURL = Utils.baseURL + "cancelrequest.php?" + "customer_id=" + URLEncoder.encode(getIntent().getStringExtra("customer_ID"), "utf-8") + "&subcatid=" + URLEncoder.encode(getIntent().getStringExtra("subcatID"), "utf-8") + "&timeinmillis=" + System.currentTimeMillis();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     Log.e("cancelJobURL", cancelJobURL);
-                    CancelJob(cancelJobURL);
+                    cancelJob(cancelJobURL);
                 } else {
                     showNoConnectionDialog();
                 }
@@ -269,7 +269,7 @@ public class RequestingActivity extends Activity {
      * Shows the progress animation until the cancel request returns. Each result path hides it
      * again.
      */
-    private void CancelJob(String url) {
+    private void cancelJob(String url) {
         animImg.setVisibility(View.VISIBLE);
         frameAnimation.start();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -317,7 +317,7 @@ public class RequestingActivity extends Activity {
      */
     private void uploadStoryJSONArr(String url, final String jobId) {
         Log.e("storyJsonArr", getIntent().getStringExtra("storyJsonArr"));
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("uploadStoryArr response", response);
@@ -343,17 +343,17 @@ public class RequestingActivity extends Activity {
 
         // A 0 ms initial timeout disables Volley's socket timeout, so a slow upload is not cut off
         // and retried.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
+        strReq.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(strReq);
     }
 
 
     private void uploadImagesArr(String url) {
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The local photo table is cleared only after the server answers, so on an error
@@ -378,12 +378,12 @@ public class RequestingActivity extends Activity {
 
         // Same 0 ms timeout as the story upload, so a large image payload is not timed out and
         // sent again.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
+        strReq.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(strReq);
     }
 
     /**
@@ -413,13 +413,13 @@ public class RequestingActivity extends Activity {
         dialog.setCancelable(true);
         dialog.setMessage("Please connect to internet first.");
         dialog.setTitle("No Internet Connection");
-        dialog.setPositiveButton("Settings", new android.content.DialogInterface.OnClickListener() {
+        dialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 startActivity(intent);
             }
         });
-        dialog.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
@@ -459,7 +459,7 @@ public class RequestingActivity extends Activity {
 
             // The parsed fields are left unchanged (empty) when the response is null or a key is
             // missing, because the JSONException is caught and ignored.
-            jsonStr = sh.makeServiceCall(requestURL, 1);
+            jsonStr = sh.makeServiceCall(requestURL, ServiceHandler.GET);
 
             if (jsonStr != null) {
                 try {
@@ -527,8 +527,7 @@ public class RequestingActivity extends Activity {
 
                     JSONArray array = new JSONArray();
 
-                    ArrayList<String> arr = new ArrayList<String>();
-                    arr = db.getPhoto();
+                    ArrayList<String> arr = db.getPhoto();
 
                     // With no photos, TransitActivity opens without an image upload, and this
                     // activity stays open behind it.
@@ -615,7 +614,7 @@ public class RequestingActivity extends Activity {
             // making a request to url and getting response
             ServiceHandler sh = new ServiceHandler();
 
-            jsonStr = sh.makeServiceCall(customerResponseURL, 1);
+            jsonStr = sh.makeServiceCall(customerResponseURL, ServiceHandler.GET);
 
             if (jsonStr != null) {
                 try {
@@ -651,8 +650,7 @@ public class RequestingActivity extends Activity {
 
                     JSONArray array = new JSONArray();
 
-                    ArrayList<String> arr = new ArrayList<String>();
-                    arr = db.getPhoto();
+                    ArrayList<String> arr = db.getPhoto();
 
                     if (arr.size() == 0) {
 
@@ -730,7 +728,7 @@ public class RequestingActivity extends Activity {
             // making a request to url and getting response
             ServiceHandler sh = new ServiceHandler();
 
-            jsonStr = sh.makeServiceCall(cancelJobURL, 1);
+            jsonStr = sh.makeServiceCall(cancelJobURL, ServiceHandler.GET);
 
             Log.e("DeclineJob jsonStr", jsonStr);
 
