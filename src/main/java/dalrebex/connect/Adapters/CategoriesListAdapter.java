@@ -22,29 +22,29 @@ import java.util.ArrayList;
  */
 public class CategoriesListAdapter extends BaseAdapter {
 
-    private ArrayList<String> counteryList = new ArrayList<>();
+    private ArrayList<String> itemsList = new ArrayList<>();
     private Context context;
 
     private ArrayList<String> selectedList = new ArrayList<>();
 
     private boolean[] isSelected;
 
-    public CategoriesListAdapter(Context mContext, ArrayList<String> countArr, ArrayList<String> selectedArr){
+    public CategoriesListAdapter(Context mContext, ArrayList<String> itemsArr, ArrayList<String> selectedArr){
         this.context = mContext;
-        this.counteryList = countArr;
+        this.itemsList = itemsArr;
         this.selectedList = selectedArr;
         // One flag per entry, sized once here; growing the list later without a new adapter makes
         // the flag array too short.
-        isSelected=new boolean[countArr.size()];
+        isSelected=new boolean[itemsArr.size()];
         // A "name:price" entry whose name is in selectedList starts selected; taps change it after.
-        for (int i = 0; i < countArr.size(); i++) {
-            isSelected[i] = countArr.get(i).contains(":") && selectedList.contains(countArr.get(i).split(":")[0]);
+        for (int i = 0; i < itemsArr.size(); i++) {
+            isSelected[i] = itemsArr.get(i).contains(":") && selectedList.contains(itemsArr.get(i).split(":")[0]);
         }
     }
 
     @Override
     public int getCount() {
-        return counteryList.size();
+        return itemsList.size();
     }
 
     @Override
@@ -79,8 +79,8 @@ public class CategoriesListAdapter extends BaseAdapter {
 
         // An entry with a colon is split into name and price, so "Lunch:250" shows "Lunch" with
         // price "250".
-        if (counteryList.get(position).contains(":")) {
-            String[] categories = counteryList.get(position).split(":");
+        if (itemsList.get(position).contains(":")) {
+            String[] categories = itemsList.get(position).split(":");
             holder.checkedTextView.setText(categories[0]);
 
             // The row is drawn from its flag.
@@ -130,7 +130,7 @@ public class CategoriesListAdapter extends BaseAdapter {
         }
         else{
             // Plain entries are never preselected and show no price.
-            holder.checkedTextView.setText(counteryList.get(position));
+            holder.checkedTextView.setText(itemsList.get(position));
             holder.checkedTextView.setChecked(isSelected[position]);
             holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, isSelected[position] ? R.drawable.categories_checked : R.drawable.categories_unchecked));
             holder.relativeLayout.setBackgroundResource(0);

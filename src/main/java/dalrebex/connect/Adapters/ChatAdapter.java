@@ -47,8 +47,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.user = currentLoggedInUser;
     }
 
-    public void setUser(int s) {
-        this.loggedInUserId = s;
+    public void setUser(int userId) {
+        this.loggedInUserId = userId;
     }
 
     public void setDataChange(List<ListObject> lsData) {
@@ -64,18 +64,18 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
-                View view1 = inflater.inflate(R.layout.item_chat_date, parent, false);
-                holder = new DateViewHolder(view1);
+                View dateView = inflater.inflate(R.layout.item_chat_date, parent, false);
+                holder = new DateViewHolder(dateView);
                 break;
 
             case 1:
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_right, parent, false);
-                holder = new ChatRightViewHolder(view);
+                View rightView = inflater.inflate(R.layout.item_chat_right, parent, false);
+                holder = new ChatRightViewHolder(rightView);
                 break;
 
             case 2:
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_left, parent, false);
-                holder = new ChatLeftViewHolder(view2);
+                View leftView = inflater.inflate(R.layout.item_chat_left, parent, false);
+                holder = new ChatLeftViewHolder(leftView);
                 break;
 
         }
@@ -176,7 +176,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * A row matches only when both its timestamp and key equal the given ones; the last such row
      * is swapped in place and redrawn.
      */
-    public void update1(ChatModelObject msg, String key) {
+    public void updateRow(ChatModelObject msg, String key) {
         int index = -1;
         for (int i = 0; i < listObjects.size(); i++) {
 

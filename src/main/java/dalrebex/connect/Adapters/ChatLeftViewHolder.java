@@ -15,7 +15,7 @@ import java.util.Date;
  */
 class ChatLeftViewHolder extends RecyclerView.ViewHolder {
 
-    private final String TAG = ChatRightViewHolder.class.getSimpleName();
+    private final String TAG = ChatLeftViewHolder.class.getSimpleName();
 
     TextView textView;
     String user;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class CitiesListAdapter extends BaseAdapter {
 
-    private ArrayList<CityModel> counteryList = new ArrayList<>();
+    private ArrayList<CityModel> citiesList = new ArrayList<>();
     private Context context;
     /**
      * Each newly inflated row's views are appended to these lists, which grow with every inflate
@@ -36,17 +36,17 @@ public class CitiesListAdapter extends BaseAdapter {
     private String selectedCity;
     private boolean[] isSelected, isSelectedID;
 
-    public CitiesListAdapter(Context mContext, ArrayList<CityModel> countArr, String city){
+    public CitiesListAdapter(Context mContext, ArrayList<CityModel> citiesArr, String city){
         this.context = mContext;
-        this.counteryList = countArr;
+        this.citiesList = citiesArr;
         this.selectedCity = city;
-        isSelected=new boolean[countArr.size()];
-        isSelectedID=new boolean[countArr.size()];
+        isSelected=new boolean[citiesArr.size()];
+        isSelectedID=new boolean[citiesArr.size()];
     }
 
     @Override
     public int getCount() {
-        return counteryList.size();
+        return citiesList.size();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CitiesListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.categories_row, null);
 
-            holder = new CitiesListAdapter.ViewHolder();
+            holder = new ViewHolder();
 
             holder.relativeLayout = (RelativeLayout) view.findViewById(R.id.row_relative_layout);
             relativeLayoutsArr.add(holder.relativeLayout);
@@ -81,10 +81,10 @@ public class CitiesListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.checkedTextView.setText(counteryList.get(position).getName());
+        holder.checkedTextView.setText(citiesList.get(position).getName());
 
         // The mark comes from selectedCity, which a tap sets to the row it selects.
-        if (counteryList.get(position).getName().equalsIgnoreCase(selectedCity)) {
+        if (citiesList.get(position).getName().equalsIgnoreCase(selectedCity)) {
                 holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
                 holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -97,13 +97,13 @@ public class CitiesListAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // Clear every other selection, then toggle the tapped row's flag
                     boolean wasSelected = isSelected[position];
-                    for (int i = 0; i <= counteryList.size(); i++) {
-                        if (i == counteryList.size()) {
+                    for (int i = 0; i <= citiesList.size(); i++) {
+                        if (i == citiesList.size()) {
                             isSelected[position] = !wasSelected;
                             isSelectedID[position] = isSelected[position];
                             holder.checkedTextView.setChecked(isSelected[position]);
                             // Every row is redrawn from the new choice.
-                            selectedCity = isSelected[position] ? counteryList.get(position).getName() : "";
+                            selectedCity = isSelected[position] ? citiesList.get(position).getName() : "";
                             notifyDataSetChanged();
                             if (holder.checkedTextView.isChecked()) {
                                 holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));

@@ -16,12 +16,12 @@ public class CustomSpinnerAdapter extends BaseAdapter {
 
     Context context;
     String[] countryNames;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public CustomSpinnerAdapter(Context context, String[] countryNames) {
         this.context = context;
         this.countryNames = countryNames;
-        inflter = (LayoutInflater.from(context));
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CustomSpinnerAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // Inflates a new view on every call and ignores the recycled one, so each row costs a
         // fresh layout.
-        view = inflter.inflate(R.layout.custom_spinner_items, null);
+        view = inflater.inflate(R.layout.custom_spinner_items, null);
         TextView tv_country_name = (TextView) view.findViewById(R.id.tv_spin_country_name);
         tv_country_name.setText(countryNames[position]);
         return view;

@@ -3,7 +3,6 @@ package dalrebex.connect.Adapters;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.ParseException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +22,7 @@ import dalrebex.connect.Models.ChatMessage;
 import dalrebex.connect.Models.MyJobsModel;
 import dalrebex.connect.R;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,7 +42,7 @@ public class JobsCustomListAdapter extends BaseAdapter {
     Date date = null;
     String dateText = "";
 
-    HashMap<String,Boolean> getNewMessageKey = new HashMap<String, Boolean>();
+    HashMap<String,Boolean> newMessageFlags = new HashMap<String, Boolean>();
     int visibility;
 
     DatabaseHandler db;
@@ -72,7 +72,7 @@ public class JobsCustomListAdapter extends BaseAdapter {
     public JobsCustomListAdapter(Context context, ArrayList<MyJobsModel> myJobsArr,HashMap<String,Boolean> map) {
         this.context = context;
         this.myJobsArr = myJobsArr;
-        this.getNewMessageKey = map;
+        this.newMessageFlags = map;
         helvetica35Face = Typeface.createFromAsset(context.getAssets(), "fonts/helvetica-neue-lt-std-35-thin.otf");
         helvetica55Face = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Roman.otf");
         helvetica45Face = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
@@ -81,7 +81,7 @@ public class JobsCustomListAdapter extends BaseAdapter {
         outputPattern = "dd MMM yyyy - hh:mm a";
         inputFormat = new SimpleDateFormat(inputPattern);
         outputFormat = new SimpleDateFormat(outputPattern);
-        Log.e("hashmap adapter",getNewMessageKey.toString());
+        Log.e("hashmap adapter",newMessageFlags.toString());
         getNewMessages();
 
     }
@@ -134,8 +134,6 @@ public class JobsCustomListAdapter extends BaseAdapter {
             date = inputFormat.parse(myJobsArr.get(position).getMyJobs_jobDateTime());
             dateText = outputFormat.format(date);
         } catch (ParseException e) {
-            e.printStackTrace();
-        } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
 
@@ -202,10 +200,10 @@ public class JobsCustomListAdapter extends BaseAdapter {
 
         // A recycled row may still carry the red of "New Message".
         holder.jobEarningTxt.setTextColor(Color.WHITE);
-        if(getNewMessageKey.containsKey(myJobsArr.get(position).getMyJobs_jobId())){
+        if(newMessageFlags.containsKey(myJobsArr.get(position).getMyJobs_jobId())){
             Log.v("HashMapAdapter","Visiblity :"+visibility);
-            Log.e("HashMapAdapter",getNewMessageKey.toString());
-            if(Objects.equals(getNewMessageKey.get(myJobsArr.get(position).getMyJobs_jobId()), false)){
+            Log.e("HashMapAdapter",newMessageFlags.toString());
+            if(Objects.equals(newMessageFlags.get(myJobsArr.get(position).getMyJobs_jobId()), false)){
                 holder.jobEarningTxt.setVisibility(View.VISIBLE);
                 holder.jobEarningTxt.setText("New Message");
                 holder.jobEarningTxt.setTextColor(Color.parseColor("#ff1a1a"));
@@ -305,7 +303,6 @@ public class JobsCustomListAdapter extends BaseAdapter {
                     Log.v("HashMapAdapter",data.toString());
                     ChatMessage chat = data.getValue(ChatMessage.class);
                     chat.setMessage(data.child("message").getValue().toString());
-                    chat.getMessage();
 
                     chat.isSeen = (Boolean) data.child("isSeen").getValue();
                     // 0 when the last message was seen, 1 otherwise

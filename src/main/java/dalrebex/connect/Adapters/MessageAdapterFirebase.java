@@ -88,15 +88,15 @@ public class MessageAdapterFirebase extends RecyclerView.Adapter<ChatVH> {
         notifyDataSetChanged();
     }
 
-    public void add(ChatMessage image){
+    public void add(ChatMessage message){
         if(mList == null){
             mList = new ArrayList<>();
         }
-        mList.add(image);
+        mList.add(message);
         notifyItemInserted(mList.size()-1);
     }
 
-    public void update(ChatMessage image,String key){
+    public void update(ChatMessage message,String key){
           int i =-1;
 
         for (int j = 0; j < mList.size(); j++) {
@@ -107,7 +107,7 @@ public class MessageAdapterFirebase extends RecyclerView.Adapter<ChatVH> {
 
         if(i!=-1) {
             mList.remove(i);
-            mList.add(i, image);
+            mList.add(i, message);
             notifyItemChanged(i);
         }
     }

@@ -34,7 +34,7 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
 
     private Context context;
     private ArrayList<SubCatListingDataModel> originalList = new ArrayList<>();
-    private ArrayList<SubCatListingDataModel> counteryList = new ArrayList<>();
+    private ArrayList<SubCatListingDataModel> filteredList = new ArrayList<>();
     private ArrayList<SubCatListingDataModel> selectedList = new ArrayList<>();
     private boolean[] isSelected;
     DatabaseHandler db;
@@ -42,14 +42,14 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
     String multiselectID = "";
     double sum = 0.0;
 
-    public MultiSelectListAdapter(Context c, final ArrayList<SubCatListingDataModel> countryList,
+    public MultiSelectListAdapter(Context c, final ArrayList<SubCatListingDataModel> listingsList,
                                   final ArrayList<SubCatListingDataModel> selectedList, double sum, String subcatId, String multiselectID) {
 
         this.context = c;
-        this.originalList = countryList;
+        this.originalList = listingsList;
         // Both fields point at the same list passed in, so the unfiltered list stays available
-        // after filtering swaps out counteryList.
-        this.counteryList = countryList;
+        // after filtering swaps out filteredList.
+        this.filteredList = listingsList;
         this.selectedList = selectedList;
         this.sum = sum;
         this.subcatId = subcatId;
@@ -57,7 +57,7 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
 
         // Sized once from the starting list and indexed by the row's place in that list, so a
         // filtered position is first mapped back to it.
-        isSelected = new boolean[countryList.size()];
+        isSelected = new boolean[listingsList.size()];
 
         db = new DatabaseHandler(c);
     }
@@ -65,7 +65,7 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
     @Override
     public int getCount() {
         // Counts the currently displayed (possibly filtered) list, not the original.
-        return counteryList.size();
+        return filteredList.size();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
             // The row id is set only when a view is first inflated, so a recycled view keeps the
             // id of the first listing it showed; getSubCatListing_uid must parse as an int or this
             // throws.
-            convertView.setId(Integer.parseInt(counteryList.get(position).getSubCatListing_uid()));
+            convertView.setId(Integer.parseInt(filteredList.get(position).getSubCatListing_uid()));
 
             convertView.setTag(holder);
         } else {
@@ -109,17 +109,17 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final int index = originalList.indexOf(counteryList.get(position));
-        holder.checkedTextView.setText(counteryList.get(position).getSubCatListing_name());
+        final int index = originalList.indexOf(filteredList.get(position));
+        holder.checkedTextView.setText(filteredList.get(position).getSubCatListing_name());
         holder.checkedTextView.setTextColor(Color.WHITE);
-        holder.checkedDescriptionTxt.setText(counteryList.get(position).getSubCatListing_subcat_description());
+        holder.checkedDescriptionTxt.setText(filteredList.get(position).getSubCatListing_subcat_description());
         holder.checkedDescriptionTxt.setTextColor(Color.WHITE);
 
         // Once anything is selected, checked state comes from the shared multiListSelectedIds, so
         // selections made elsewhere show here; otherwise the local isSelected flags decide.
         if(selectedList.size()!=0){
 
-            if(ServiceSelectActivity.multiListSelectedIds.contains(counteryList.get(position).getSubCatListing_uid())){
+            if(ServiceSelectActivity.multiListSelectedIds.contains(filteredList.get(position).getSubCatListing_uid())){
 
                 isSelected[index] = true;
                 holder.checkedTextView.setChecked(true);
@@ -146,14 +146,14 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
 
         // A price of exactly "0" hides the price and currency labels; other values, such as "0.0",
         // are still shown.
-        if (counteryList.get(position).getSubCatListing_price().equalsIgnoreCase("0")) {
+        if (filteredList.get(position).getSubCatListing_price().equalsIgnoreCase("0")) {
 
             holder.checkedPriceTxt.setVisibility(View.INVISIBLE);
             holder.checkedRsTxt.setVisibility(View.INVISIBLE);
 
         } else {
 
-            holder.checkedPriceTxt.setText(counteryList.get(position).getSubCatListing_price());
+            holder.checkedPriceTxt.setText(filteredList.get(position).getSubCatListing_price());
             // A recycled row whose previous price was "0" shows its labels again.
             holder.checkedPriceTxt.setVisibility(View.VISIBLE);
             holder.checkedRsTxt.setVisibility(View.VISIBLE);
@@ -166,11 +166,9 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View v) {
 
-                SubCatListingDataModel c = new SubCatListingDataModel();
-
                 // The listing is looked up again by the displayed name, so two listings with the
                 // same name resolve to the same database row.
-                c = db.getSubCatListingDataByName(holder.checkedTextView.getText().toString());
+                SubCatListingDataModel c = db.getSubCatListingDataByName(holder.checkedTextView.getText().toString());
 
                 Log.e("sum", sum + "");
 
@@ -271,7 +269,7 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
 
                 // Replaces the displayed list with the filter output; on an empty query this is
                 // originalList itself, not a copy.
-                counteryList = (ArrayList<SubCatListingDataModel>) filterResults.values; // has the filtered values
+                filteredList = (ArrayList<SubCatListingDataModel>) filterResults.values; // has the filtered values
                 notifyDataSetChanged();  // notifies the data with new filtered values
             }
 
@@ -279,12 +277,12 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 FilterResults results = new FilterResults();        // Holds the results of a filtering values
-                ArrayList<SubCatListingDataModel> FilteredArrayList = new ArrayList<>();
+                ArrayList<SubCatListingDataModel> filteredArrayList = new ArrayList<>();
 
                 if (originalList == null) {
 
                     // Only runs if originalList is null, which the constructor never leaves it as.
-                    originalList = new ArrayList<>(counteryList); // keeps a copy of the current data as the original list
+                    originalList = new ArrayList<>(filteredList); // keeps a copy of the current data as the original list
                 }
 
                 // An empty constraint returns the original list, otherwise the items whose name contains it
@@ -304,12 +302,12 @@ public class MultiSelectListAdapter extends BaseAdapter implements Filterable {
 
                         if (data.getSubCatListing_name().toLowerCase().contains(charSequence.toString())) {
 
-                            FilteredArrayList.add(originalList.get(i));
+                            filteredArrayList.add(originalList.get(i));
                         }
                     }
 
-                    results.count = FilteredArrayList.size();
-                    results.values = FilteredArrayList;
+                    results.count = filteredArrayList.size();
+                    results.values = filteredArrayList;
                 }
 
                 return results;

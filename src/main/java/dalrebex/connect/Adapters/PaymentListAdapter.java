@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class PaymentListAdapter extends BaseAdapter {
 
     private Context context;
-    private ArrayList<String> counteryList = new ArrayList<>();
+    private ArrayList<String> itemsList = new ArrayList<>();
     private ArrayList<String> selectedList = new ArrayList<>();
     /**
      * One holder per inflated row, each with the position it shows now, so a click redraws every
@@ -32,23 +32,23 @@ public class PaymentListAdapter extends BaseAdapter {
     private ArrayList<ViewHolder> holdersArr = new ArrayList<>();
     private boolean[] isSelected;
 
-    public PaymentListAdapter(Context context, final ArrayList<String> countryList,
+    public PaymentListAdapter(Context context, final ArrayList<String> itemsList,
                               final ArrayList<String> selectedList) {
 
         this.context = context;
-        this.counteryList = countryList;
+        this.itemsList = itemsList;
         this.selectedList = selectedList;
 
-        this.isSelected = new boolean[countryList.size()];
+        this.isSelected = new boolean[itemsList.size()];
         // A non-empty selectedList sets the starting choice by matching the row text.
-        for (int i = 0; i < countryList.size(); i++) {
-            isSelected[i] = selectedList.contains(countryList.get(i));
+        for (int i = 0; i < itemsList.size(); i++) {
+            isSelected[i] = selectedList.contains(itemsList.get(i));
         }
     }
 
     @Override
     public int getCount() {
-        return counteryList.size();
+        return itemsList.size();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PaymentListAdapter extends BaseAdapter {
 
             holder = (ViewHolder) convertView.getTag();
         }
-        final String currentListData = (String) counteryList.get(position);
+        final String currentListData = itemsList.get(position);
 
         holder.checkedTextView.setText(currentListData);
         holder.position = position;
@@ -102,9 +102,7 @@ public class PaymentListAdapter extends BaseAdapter {
             holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
         } else {
             holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_unchecked));
-            // This passes a color value as a resource id; TRANSPARENT is 0, which removes the
-            // background.
-            holder.relativeLayout.setBackgroundResource(Color.TRANSPARENT);
+            holder.relativeLayout.setBackgroundResource(0);
         }
 
         // The price and currency labels are always hidden for payment rows.
@@ -120,7 +118,7 @@ public class PaymentListAdapter extends BaseAdapter {
 
                 // Only the tapped position is selected; every inflated row then shows the flag of
                 // the position it holds.
-                for (int i = 0; i < counteryList.size(); i++) {
+                for (int i = 0; i < itemsList.size(); i++) {
                     isSelected[i] = i == position;
                 }
                 for (ViewHolder row : holdersArr) {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class SingleListAdapter extends BaseAdapter implements Filterable {
     private Context context;
     private ArrayList<SubCatListingDataModel> originalList = new ArrayList<>();
-    private ArrayList<SubCatListingDataModel> counteryList = new ArrayList<>();
+    private ArrayList<SubCatListingDataModel> filteredList = new ArrayList<>();
     private ArrayList<SubCatListingDataModel> selectedList = new ArrayList<>();
     Holder holder;
     View listView;
@@ -44,9 +44,9 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
     public SingleListAdapter(Context context, ArrayList<SubCatListingDataModel> mList, ArrayList<SubCatListingDataModel> selectedList, double sum, String subcatId, String multiselectID) {
         this.context = context;
         this.originalList = mList;
-        // Both fields start as the same list object. A filter replaces only counteryList, so
+        // Both fields start as the same list object. A filter replaces only filteredList, so
         // originalList keeps the full set to filter from again.
-        this.counteryList = mList;
+        this.filteredList = mList;
         this.selectedList = selectedList;
         this.sum = sum;
         this.subcatId = subcatId;
@@ -61,13 +61,13 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public int getCount() {
-        return counteryList.size();
+        return filteredList.size();
     }
 
     @Override
     public Object getItem(int position) {
 
-        return counteryList.get(position);
+        return filteredList.get(position);
     }
 
     @Override
@@ -83,11 +83,10 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (view == null) {
-            listView = new View(context);
             listView = inflater.inflate(R.layout.single_categories_row, parent, false);
             holder.relativeLayout = (RelativeLayout) listView.findViewById(R.id.row_relative_layout);
             holder.checkedItemImg = (ImageView) listView.findViewById(R.id.row_list_img);
-            holder.checkedTextView = (android.widget.CheckedTextView) listView.findViewById(R.id.row_list_checkedtextview);
+            holder.checkedTextView = (CheckedTextView) listView.findViewById(R.id.row_list_checkedtextview);
             holder.checkedImage = (ImageView) listView.findViewById(R.id.row_list_checkbox_image);
             holder.checkedPriceTxt = (TextView) listView.findViewById(R.id.price_txt);
             holder.checkedRsTxt = (TextView) listView.findViewById(R.id.rs_txt);
@@ -102,16 +101,16 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
 
         // The image path is built from subcatId, multiselectID and the item uid. An empty id still
         // yields a URL, just with an empty segment.
-        Picasso.with(context).load("http://images.example/admin/categoryimages/" + subcatId + "/" + multiselectID + "/" + counteryList.get(position).getSubCatListing_uid() + ".jpg").into(holder.checkedItemImg);
+        Picasso.with(context).load("http://images.example/admin/categoryimages/" + subcatId + "/" + multiselectID + "/" + filteredList.get(position).getSubCatListing_uid() + ".jpg").into(holder.checkedItemImg);
 
-        final int index = originalList.indexOf(counteryList.get(position));
-        holder.checkedTextView.setText(counteryList.get(position).getSubCatListing_name());
+        final int index = originalList.indexOf(filteredList.get(position));
+        holder.checkedTextView.setText(filteredList.get(position).getSubCatListing_name());
         holder.checkedTextView.setTextColor(Color.WHITE);
 
         // A recycled row that showed a description hides it when this item's description is empty.
-        if (!counteryList.get(position).getSubCatListing_subcat_description().isEmpty()) {
+        if (!filteredList.get(position).getSubCatListing_subcat_description().isEmpty()) {
             holder.checkedDescriptionTxt.setVisibility(View.VISIBLE);
-            holder.checkedDescriptionTxt.setText(counteryList.get(position).getSubCatListing_subcat_description());
+            holder.checkedDescriptionTxt.setText(filteredList.get(position).getSubCatListing_subcat_description());
             holder.checkedDescriptionTxt.setTextColor(Color.WHITE);
         } else {
             holder.checkedDescriptionTxt.setVisibility(View.GONE);
@@ -130,13 +129,13 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
         }
 
         // Price is compared as the string "0", so a value like "0.0" still shows the price labels.
-        if (counteryList.get(position).getSubCatListing_price().equalsIgnoreCase("0")) {
+        if (filteredList.get(position).getSubCatListing_price().equalsIgnoreCase("0")) {
             holder.checkedPriceTxt.setVisibility(View.INVISIBLE);
             holder.checkedRsTxt.setVisibility(View.INVISIBLE);
         } else {
             holder.checkedPriceTxt.setVisibility(View.VISIBLE);
             holder.checkedRsTxt.setVisibility(View.VISIBLE);
-            holder.checkedPriceTxt.setText(counteryList.get(position).getSubCatListing_price());
+            holder.checkedPriceTxt.setText(filteredList.get(position).getSubCatListing_price());
             holder.checkedRsTxt.setText("Rs.");
 
         }
@@ -144,7 +143,7 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
         // Runs after the isSelected branch, so a uid matching the static singleListSelectedIds
         // forces the checked state even when isSelected is false. This keeps the previous choice
         // visible across adapter instances.
-        if (!ServiceSelectActivity.singleListSelectedIds.isEmpty() && ServiceSelectActivity.singleListSelectedIds.equalsIgnoreCase(counteryList.get(position).getSubCatListing_uid())) {
+        if (!ServiceSelectActivity.singleListSelectedIds.isEmpty() && ServiceSelectActivity.singleListSelectedIds.equalsIgnoreCase(filteredList.get(position).getSubCatListing_uid())) {
             holder.checkedTextView.setChecked(true);
             holder.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.categories_checked));
         }
@@ -170,10 +169,9 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
                         isSelected[i] = true;
                         selectedList.add(dataModel);
                         String selectedIDs = dataModel.getSubCatListing_uid();
-                        SubCatListingDataModel dm = dataModel;
                         // parseDouble throws on an empty or non-numeric price. A price of 0
                         // switches the button to "Done" and clears the fare text.
-                        sum = Double.parseDouble(dm.getSubCatListing_price());
+                        sum = Double.parseDouble(dataModel.getSubCatListing_price());
                         if (sum == 0) {
                             ListActivity.continueBtn.setText("Done");
                             ServiceSelectActivity.fareEstimateTxt.setText("");
@@ -216,9 +214,9 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Replaces the visible list. getCount and getView read counteryList, so positions
+                // Replaces the visible list. getCount and getView read filteredList, so positions
                 // now refer to the filtered list.
-                counteryList = (ArrayList<SubCatListingDataModel>) results.values;
+                filteredList = (ArrayList<SubCatListingDataModel>) results.values;
                 notifyDataSetChanged();
 
             }
@@ -226,17 +224,17 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                ArrayList<SubCatListingDataModel> FilteredArrList = new ArrayList<>();
+                ArrayList<SubCatListingDataModel> filteredArrList = new ArrayList<>();
 
                 // Only reached if originalList was set to null. The constructor assigns it to the
                 // passed list.
                 if (originalList == null) {
-                    originalList = new ArrayList<>(counteryList);
+                    originalList = new ArrayList<>(filteredList);
                 }
 
                 /********
                  *  If constraint (the CharSequence received) is null or empty, returns originalList
-                 *  else does the filtering on name and tag and returns FilteredArrList
+                 *  else does the filtering on name and tag and returns filteredArrList
                  *******/
                 if (constraint == null || constraint.length() == 0) {
 
@@ -249,12 +247,12 @@ public class SingleListAdapter extends BaseAdapter implements Filterable {
                     for (int i = 0; i < originalList.size(); i++) {
                         String dataNames = originalList.get(i).getSubCatListing_name() + " " + originalList.get(i).getSubCatListing_tag();
                         if (dataNames.toLowerCase().contains(constraint.toString())) {
-                            FilteredArrList.add(originalList.get(i));
+                            filteredArrList.add(originalList.get(i));
                         }
                     }
                     // set the Filtered result to return
-                    results.count = FilteredArrList.size();
-                    results.values = FilteredArrList;
+                    results.count = filteredArrList.size();
+                    results.values = filteredArrList;
                 }
                 return results;
             }

@@ -30,8 +30,8 @@ public class TimeSlotListAdapter extends BaseAdapter {
     ArrayList<ImageView> timeSlotsImgArr = new ArrayList<>();
     int selectedId = -1;
 
-    public TimeSlotListAdapter(ServiceSelectActivity requestRideActivity, ArrayList<String> arr) {
-        context = requestRideActivity;
+    public TimeSlotListAdapter(ServiceSelectActivity serviceSelectActivity, ArrayList<String> arr) {
+        context = serviceSelectActivity;
         timeSlotsArr = arr;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
