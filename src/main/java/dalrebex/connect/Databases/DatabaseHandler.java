@@ -86,13 +86,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String KEY_SUB_CAT_LABEL_BUTTONID = "buttonid";
     private static final String KEY_SUB_CAT_LABEL_TITLE = "title";
     private static final String KEY_SUB_CAT_LABEL_ORDER = "orderha";
-    private static final String KEY_SUB_CAT_LABLE_TYPE = "type";
+    private static final String KEY_SUB_CAT_LABEL_TYPE = "type";
     private static final String KEY_SUB_CAT_LABEL_VALUE = "value";
     private static final String KEY_SUB_CAT_LABEL_PUBLISHTYPE = "publishtype";
     private static final String KEY_SUB_CAT_LABEL_TIMESTAMP = "timestamp";
 
     private static final String TABLE_GET_CITY_DATA = "getCityData";
-    private static final String KEY_GET_CTIY_DATA_UID = "uid";
+    private static final String KEY_GET_CITY_DATA_UID = "uid";
     private static final String KEY_GET_CITY_DATA_NAME = "name";
     private static final String KEY_GET_CITY_DATA_CLOUDYIMAGE = "cloudyimage";
     private static final String KEY_GET_CITY_DATA_SUNNYIMAGE = "sunnyimage";
@@ -205,14 +205,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             KEY_SUB_CAT_LABEL_BUTTONID + " TEXT," +
             KEY_SUB_CAT_LABEL_TITLE + " TEXT," +
             KEY_SUB_CAT_LABEL_ORDER + " TEXT," +
-            KEY_SUB_CAT_LABLE_TYPE + " TEXT," +
+            KEY_SUB_CAT_LABEL_TYPE + " TEXT," +
             KEY_SUB_CAT_LABEL_VALUE + " TEXT," +
             KEY_SUB_CAT_LABEL_PUBLISHTYPE + " TEXT," +
             KEY_SUB_CAT_LABEL_TIMESTAMP + " TEXT" +
             ")";
 
     String CREATE_TABLE_GET_CITY_DATA = "CREATE TABLE " + TABLE_GET_CITY_DATA + "(" +
-            KEY_GET_CTIY_DATA_UID + " TEXT," +
+            KEY_GET_CITY_DATA_UID + " TEXT," +
             KEY_GET_CITY_DATA_NAME + " TEXT," +
             KEY_GET_CITY_DATA_CLOUDYIMAGE + " TEXT," +
             KEY_GET_CITY_DATA_SUNNYIMAGE + " TEXT," +
@@ -313,7 +313,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * other table keeps its data and schema, so a column change elsewhere needs its own step here.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_SUB_CAT);
         sqLiteDatabase.execSQL(CREATE_TABLE_SUBCAT);
 
@@ -445,8 +445,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 do {
                     ChatMessage message = new ChatMessage();
                     message.setKey(cursor.getString(0));
-                    cursor.getString(0);
-                    message.getKey();
                     arrayList.add(message);
                 } while (cursor.moveToNext());
             }
@@ -864,7 +862,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_SUB_CAT_LABEL_BUTTONID, subCatLabelDataModel.getButtonid());
         values.put(KEY_SUB_CAT_LABEL_TITLE, subCatLabelDataModel.getTitle());
         values.put(KEY_SUB_CAT_LABEL_ORDER, subCatLabelDataModel.getOrder());
-        values.put(KEY_SUB_CAT_LABLE_TYPE, subCatLabelDataModel.getType());
+        values.put(KEY_SUB_CAT_LABEL_TYPE, subCatLabelDataModel.getType());
         values.put(KEY_SUB_CAT_LABEL_VALUE, subCatLabelDataModel.getValue());
         values.put(KEY_SUB_CAT_LABEL_PUBLISHTYPE, subCatLabelDataModel.getPublishtype());
         values.put(KEY_SUB_CAT_LABEL_TIMESTAMP, subCatLabelDataModel.getTimestamp());
@@ -913,7 +911,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + TABLE_SUB_CAT_LABEL_DATA +
                 " WHERE " + KEY_SUB_CAT_LABEL_PUBLISHTYPE + " = " + "'PUBLISHED'" +
                 " AND " + KEY_SUB_CAT_LABEL_SUBCATID + " = ?"
-                + " AND " + KEY_SUB_CAT_LABLE_TYPE + " = " + "'time'";
+                + " AND " + KEY_SUB_CAT_LABEL_TYPE + " = " + "'time'";
 
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(subcatid)});
 
@@ -947,7 +945,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_SUB_CAT_LABEL_BUTTONID, catLabelDataModel.getButtonid());
         values.put(KEY_SUB_CAT_LABEL_TITLE, catLabelDataModel.getTitle());
         values.put(KEY_SUB_CAT_LABEL_ORDER, catLabelDataModel.getOrder());
-        values.put(KEY_SUB_CAT_LABLE_TYPE, catLabelDataModel.getType());
+        values.put(KEY_SUB_CAT_LABEL_TYPE, catLabelDataModel.getType());
         values.put(KEY_SUB_CAT_LABEL_VALUE, catLabelDataModel.getValue());
         values.put(KEY_SUB_CAT_LABEL_PUBLISHTYPE, catLabelDataModel.getPublishtype());
         values.put(KEY_SUB_CAT_LABEL_TIMESTAMP, catLabelDataModel.getTimestamp());
@@ -974,7 +972,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void addGetCityData(CityModel model) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_GET_CTIY_DATA_UID, model.getUid());
+        values.put(KEY_GET_CITY_DATA_UID, model.getUid());
         values.put(KEY_GET_CITY_DATA_NAME, model.getName());
         values.put(KEY_GET_CITY_DATA_CLOUDYIMAGE, model.getCloudyimage());
         values.put(KEY_GET_CITY_DATA_SUNNYIMAGE, model.getSunnyimage());
@@ -1063,19 +1061,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return flag;
     }
 
-    public int updateGetCityData(CityModel catLabelDataModel) {
+    public int updateGetCityData(CityModel cityModel) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_GET_CTIY_DATA_UID, catLabelDataModel.getUid());
-        values.put(KEY_GET_CITY_DATA_NAME, catLabelDataModel.getName());
-        values.put(KEY_GET_CITY_DATA_CLOUDYIMAGE, catLabelDataModel.getCloudyimage());
-        values.put(KEY_GET_CITY_DATA_SUNNYIMAGE, catLabelDataModel.getSunnyimage());
-        values.put(KEY_GET_CITY_DATA_RAINYIMAGE, catLabelDataModel.getRainyimage());
-        values.put(KEY_GET_CITY_DATA_PUBLISHTYPE, catLabelDataModel.getPublishtype());
-        values.put(KEY_GET_CITY_DATA_TIMESTAMP, catLabelDataModel.getTimestamp());
+        values.put(KEY_GET_CITY_DATA_UID, cityModel.getUid());
+        values.put(KEY_GET_CITY_DATA_NAME, cityModel.getName());
+        values.put(KEY_GET_CITY_DATA_CLOUDYIMAGE, cityModel.getCloudyimage());
+        values.put(KEY_GET_CITY_DATA_SUNNYIMAGE, cityModel.getSunnyimage());
+        values.put(KEY_GET_CITY_DATA_RAINYIMAGE, cityModel.getRainyimage());
+        values.put(KEY_GET_CITY_DATA_PUBLISHTYPE, cityModel.getPublishtype());
+        values.put(KEY_GET_CITY_DATA_TIMESTAMP, cityModel.getTimestamp());
 
-        return db.update(TABLE_GET_CITY_DATA, values, KEY_GET_CTIY_DATA_UID + " = ?",
-                new String[]{String.valueOf(catLabelDataModel.getUid())});
+        return db.update(TABLE_GET_CITY_DATA, values, KEY_GET_CITY_DATA_UID + " = ?",
+                new String[]{String.valueOf(cityModel.getUid())});
     }
 
     /**
@@ -1140,7 +1138,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "SELECT * FROM " + TABLE_SUB_CAT_LABEL_DATA +
                 " WHERE " + KEY_SUB_CAT_LABEL_SUBCATID + " = ?" +
-                " AND " + KEY_SUB_CAT_LABLE_TYPE + " = " + "'location'" + " AND " +
+                " AND " + KEY_SUB_CAT_LABEL_TYPE + " = " + "'location'" + " AND " +
                 KEY_SUB_CAT_LABEL_PUBLISHTYPE + " = " + "'PUBLISHED'";
 
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(subcatId)});
@@ -1960,25 +1958,23 @@ public MyJobsModel fetchDatabyname(String name) {
                 " WHERE " + KEY_SUBCAT_LISTING_UID + "=?"
                 + " AND " + KEY_SUBCAT_LISTING_PUBLISHTYPE + " = " + "'1'";
 
-        SubCatListingDataModel model = new SubCatListingDataModel();
-
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(subcatIds.get(0))});
         if (cursor.moveToFirst()) {
             do {
-                SubCatListingDataModel model1 = new SubCatListingDataModel();
-                model1.setSubCatListing_uid(cursor.getString(0));
-                model1.setSubCatListing_subcat_id(cursor.getString(1));
-                model1.setSubCatListing_emp_id(cursor.getString(2));
-                model1.setSubCatListing_subcat_multiselectid(cursor.getString(3));
-                model1.setSubCatListing_subcat_description(cursor.getString(4));
-                model1.setSubCatListing_tag(cursor.getString(5));
-                model1.setSubCatListing_code(cursor.getString(6));
-                model1.setSubCatListing_name(cursor.getString(7));
-                model1.setSubCatListing_group_name(cursor.getString(8));
-                model1.setSubCatListing_price(cursor.getString(9));
-                model1.setSubCatListing_publishtype(cursor.getString(10));
-                model1.setSubCatListing_timestamp(cursor.getString(11));
-                list.add(model1);
+                SubCatListingDataModel model = new SubCatListingDataModel();
+                model.setSubCatListing_uid(cursor.getString(0));
+                model.setSubCatListing_subcat_id(cursor.getString(1));
+                model.setSubCatListing_emp_id(cursor.getString(2));
+                model.setSubCatListing_subcat_multiselectid(cursor.getString(3));
+                model.setSubCatListing_subcat_description(cursor.getString(4));
+                model.setSubCatListing_tag(cursor.getString(5));
+                model.setSubCatListing_code(cursor.getString(6));
+                model.setSubCatListing_name(cursor.getString(7));
+                model.setSubCatListing_group_name(cursor.getString(8));
+                model.setSubCatListing_price(cursor.getString(9));
+                model.setSubCatListing_publishtype(cursor.getString(10));
+                model.setSubCatListing_timestamp(cursor.getString(11));
+                list.add(model);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -2049,21 +2045,21 @@ public MyJobsModel fetchDatabyname(String name) {
         if (cursor.moveToFirst()) {
 
             do {
-                SubCatListingDataModel model1 = new SubCatListingDataModel();
+                SubCatListingDataModel model = new SubCatListingDataModel();
 
-                model1.setSubCatListing_uid(cursor.getString(0));
-                model1.setSubCatListing_subcat_id(cursor.getString(1));
-                model1.setSubCatListing_emp_id(cursor.getString(2));
-                model1.setSubCatListing_subcat_multiselectid(cursor.getString(3));
-                model1.setSubCatListing_subcat_description(cursor.getString(4));
-                model1.setSubCatListing_tag(cursor.getString(5));
-                model1.setSubCatListing_code(cursor.getString(6));
-                model1.setSubCatListing_name(cursor.getString(7));
-                model1.setSubCatListing_group_name(cursor.getString(8));
-                model1.setSubCatListing_price(cursor.getString(9));
-                model1.setSubCatListing_publishtype(cursor.getString(10));
-                model1.setSubCatListing_timestamp(cursor.getString(11));
-                arrayList.add(model1);
+                model.setSubCatListing_uid(cursor.getString(0));
+                model.setSubCatListing_subcat_id(cursor.getString(1));
+                model.setSubCatListing_emp_id(cursor.getString(2));
+                model.setSubCatListing_subcat_multiselectid(cursor.getString(3));
+                model.setSubCatListing_subcat_description(cursor.getString(4));
+                model.setSubCatListing_tag(cursor.getString(5));
+                model.setSubCatListing_code(cursor.getString(6));
+                model.setSubCatListing_name(cursor.getString(7));
+                model.setSubCatListing_group_name(cursor.getString(8));
+                model.setSubCatListing_price(cursor.getString(9));
+                model.setSubCatListing_publishtype(cursor.getString(10));
+                model.setSubCatListing_timestamp(cursor.getString(11));
+                arrayList.add(model);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -2087,21 +2083,21 @@ public MyJobsModel fetchDatabyname(String name) {
             do {
                 Log.e("getTagSubCatListingData",cursor.getString(7));
 
-                SubCatListingDataModel model1 = new SubCatListingDataModel();
-                model1.setSubCatListing_uid(cursor.getString(0));
-                model1.setSubCatListing_subcat_id(cursor.getString(1));
-                model1.setSubCatListing_emp_id(cursor.getString(2));
-                model1.setSubCatListing_subcat_multiselectid(cursor.getString(3));
-                model1.setSubCatListing_subcat_description(cursor.getString(4));
-                model1.setSubCatListing_tag(cursor.getString(5));
-                model1.setSubCatListing_code(cursor.getString(6));
-                model1.setSubCatListing_name(cursor.getString(7));
-                model1.setSubCatListing_group_name(cursor.getString(8));
-                model1.setSubCatListing_price(cursor.getString(9));
-                model1.setSubCatListing_publishtype(cursor.getString(10));
-                model1.setSubCatListing_timestamp(cursor.getString(11));
+                SubCatListingDataModel model = new SubCatListingDataModel();
+                model.setSubCatListing_uid(cursor.getString(0));
+                model.setSubCatListing_subcat_id(cursor.getString(1));
+                model.setSubCatListing_emp_id(cursor.getString(2));
+                model.setSubCatListing_subcat_multiselectid(cursor.getString(3));
+                model.setSubCatListing_subcat_description(cursor.getString(4));
+                model.setSubCatListing_tag(cursor.getString(5));
+                model.setSubCatListing_code(cursor.getString(6));
+                model.setSubCatListing_name(cursor.getString(7));
+                model.setSubCatListing_group_name(cursor.getString(8));
+                model.setSubCatListing_price(cursor.getString(9));
+                model.setSubCatListing_publishtype(cursor.getString(10));
+                model.setSubCatListing_timestamp(cursor.getString(11));
 
-                arrayList.add(model1);
+                arrayList.add(model);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -2124,20 +2120,20 @@ public MyJobsModel fetchDatabyname(String name) {
         if (cursor.moveToFirst()) {
             do {
                 try {
-                    SubCatListingDataModel model1 = new SubCatListingDataModel();
-                    model1.setSubCatListing_uid(cursor.getString(0));
-                    model1.setSubCatListing_subcat_id(cursor.getString(1));
-                    model1.setSubCatListing_emp_id(cursor.getString(2));
-                    model1.setSubCatListing_subcat_multiselectid(cursor.getString(3));
-                    model1.setSubCatListing_subcat_description(cursor.getString(4));
-                    model1.setSubCatListing_tag(cursor.getString(5));
-                    model1.setSubCatListing_code(cursor.getString(6));
-                    model1.setSubCatListing_name(cursor.getString(7));
-                    model1.setSubCatListing_group_name(cursor.getString(8));
-                    model1.setSubCatListing_price(cursor.getString(9));
-                    model1.setSubCatListing_publishtype(cursor.getString(10));
-                    model1.setSubCatListing_timestamp(cursor.getString(11));
-                    arrayList.add(model1);
+                    SubCatListingDataModel model = new SubCatListingDataModel();
+                    model.setSubCatListing_uid(cursor.getString(0));
+                    model.setSubCatListing_subcat_id(cursor.getString(1));
+                    model.setSubCatListing_emp_id(cursor.getString(2));
+                    model.setSubCatListing_subcat_multiselectid(cursor.getString(3));
+                    model.setSubCatListing_subcat_description(cursor.getString(4));
+                    model.setSubCatListing_tag(cursor.getString(5));
+                    model.setSubCatListing_code(cursor.getString(6));
+                    model.setSubCatListing_name(cursor.getString(7));
+                    model.setSubCatListing_group_name(cursor.getString(8));
+                    model.setSubCatListing_price(cursor.getString(9));
+                    model.setSubCatListing_publishtype(cursor.getString(10));
+                    model.setSubCatListing_timestamp(cursor.getString(11));
+                    arrayList.add(model);
                 } catch (IllegalStateException e) {
                     // A cursor read failure is reported as 0, the same as no data.
                     return 0;

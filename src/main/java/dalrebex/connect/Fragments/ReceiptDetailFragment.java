@@ -88,7 +88,7 @@ import org.json.JSONObject;
 public class ReceiptDetailFragment extends Fragment {
 
     View view;
-    TextView titleTxt, discountTxt, discountValueTxt, AmountChargedTxt, serviceChargesTxt, serviceChargesValueTxt, walletTxt, walletValueTxt, payabletTxt, payableValueTxt,
+    TextView titleTxt, discountTxt, discountValueTxt, amountChargedTxt, serviceChargesTxt, serviceChargesValueTxt, walletTxt, walletValueTxt, payableTxt, payableValueTxt,
             totalValueTxt, alertTxt, addPromoTxt, paymentModeTxt;
     public static TextView fareEstimateTxt;
     RelativeLayout alertLayout, addPromoBtn, paymentBtn, promoLayout;
@@ -189,12 +189,12 @@ public class ReceiptDetailFragment extends Fragment {
         backBtn = (ImageButton) view.findViewById(R.id.back_btn);
         discountTxt = (TextView) view.findViewById(R.id.discount_txt);
         discountValueTxt = (TextView) view.findViewById(R.id.discount_value_txt);
-        AmountChargedTxt = (TextView) view.findViewById(R.id.amount_charged_value_txt);
+        amountChargedTxt = (TextView) view.findViewById(R.id.amount_charged_value_txt);
         serviceChargesTxt = (TextView) view.findViewById(R.id.service_charges_txt);
         serviceChargesValueTxt = (TextView) view.findViewById(R.id.service_charges_value_txt);
         walletTxt = (TextView) view.findViewById(R.id.wallet_amount_txt);
         walletValueTxt = (TextView) view.findViewById(R.id.wallet_amount_value_txt);
-        payabletTxt = (TextView) view.findViewById(R.id.payable_amount_txt);
+        payableTxt = (TextView) view.findViewById(R.id.payable_amount_txt);
         payableValueTxt = (TextView) view.findViewById(R.id.payable_amount_value_txt);
         discountTxt.setTypeface(helvetica45Face);
         discountValueTxt.setTypeface(helvetica45Face);
@@ -202,7 +202,7 @@ public class ReceiptDetailFragment extends Fragment {
         serviceChargesValueTxt.setTypeface(helvetica45Face);
         walletTxt.setTypeface(helvetica45Face);
         walletValueTxt.setTypeface(helvetica45Face);
-        payabletTxt.setTypeface(helvetica45Face);
+        payableTxt.setTypeface(helvetica45Face);
         payableValueTxt.setTypeface(helvetica45Face);
         animImg = (ImageView) view.findViewById(R.id.indicator_img);
         animImg.setBackgroundResource(R.drawable.custom_progress_dialog_animation);
@@ -235,7 +235,7 @@ public class ReceiptDetailFragment extends Fragment {
                 startActivity(paymentIntent);
             }
         });
-        GetWalletInfo(Utils.baseURL + "getwalletinfo.php?customerId=" + customerID + "&timeinmillis=" + System.currentTimeMillis());
+        getWalletInfo(Utils.baseURL + "getwalletinfo.php?customerId=" + customerID + "&timeinmillis=" + System.currentTimeMillis());
 
         /********************************************************************Bottom Sheet Dialog Code*********************************************************************************/
         bottomSheetView = getActivity().getLayoutInflater().inflate(R.layout.family_member_bottomsheet_dialog, null);
@@ -297,7 +297,7 @@ public class ReceiptDetailFragment extends Fragment {
             addPromoTxt.setText("-----");
             String promocode = Utils.baseURL + "verifypromo.php?promocode=" + promo + "&customerid=" + customerID + "&timeinmillis=" + System.currentTimeMillis();
             Log.e("promocodeurl", promocode);
-            VerifyExistingPromo(promocode,promo);
+            verifyExistingPromo(promocode,promo);
         }
         else{
             promo = "Add Promo";
@@ -317,8 +317,8 @@ public class ReceiptDetailFragment extends Fragment {
 
         titleTxt.setTypeface(helvetica35Face);
         fareEstimateTxt.setTypeface(helvetica35Face);
-        AmountChargedTxt.setTypeface(helvetica45Face);
-        AmountChargedTxt.setText(charges);
+        amountChargedTxt.setTypeface(helvetica45Face);
+        amountChargedTxt.setText(charges);
         serviceChargesValueTxt.setText("Rs." + subCatPrice);
         totalValueTxt.setTypeface(helvetica45Face);
         totalValueTxt.setText(charges);
@@ -348,7 +348,7 @@ public class ReceiptDetailFragment extends Fragment {
                     case EditorInfo.IME_ACTION_DONE:
                         promoET.requestFocus();
                         String promo = Utils.baseURL + "verifypromo.php?promocode=" + promoET.getText().toString() + "&customerid=" + customerID + "&timeinmillis=" + System.currentTimeMillis();
-                        VerifyPromo(promo);
+                        verifyPromo(promo);
                         break;
                 }
                 return true;
@@ -378,7 +378,7 @@ public class ReceiptDetailFragment extends Fragment {
                     alertLayout.setVisibility(View.GONE);
 
                 String url = Utils.baseURL + "verifyCustomer.php?phone=" + pref.getString("correspondingCode", "") + pref.getString("number", "") + "&customerid=" + pref.getString("customer_id", "") + "&timeinmillis=" + System.currentTimeMillis();
-                VerifyCustomer(url);
+                verifyCustomer(url);
             }
         });
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -452,7 +452,7 @@ public class ReceiptDetailFragment extends Fragment {
         }
     }
 
-    public void VerifyCustomer(String url) {
+    public void verifyCustomer(String url) {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -460,8 +460,7 @@ public class ReceiptDetailFragment extends Fragment {
                         JSONObject temp;
                         try {
                             String status = response.getString("data");
-                            JSONArray array = new JSONArray();
-                            array = response.getJSONArray("dataversion");
+                            JSONArray array = response.getJSONArray("dataversion");
                             temp = array.getJSONObject(0);
 
                             if (status.equals("0")) {
@@ -509,8 +508,7 @@ public class ReceiptDetailFragment extends Fragment {
                                 becomePartner.setVisibility(View.GONE);
                                 displayDialog.show();
                             } else if (status.equals("1")) {
-                                ArrayList<String> base64Images = new ArrayList<String>();
-                                base64Images = db.getPhoto();
+                                ArrayList<String> base64Images = db.getPhoto();
                                 String[] latLong = new String[2];
                                 if (pref.contains("loc_one")) {
                                     latLong = pref.getString("loc_one", "").split(",");
@@ -574,7 +572,7 @@ public class ReceiptDetailFragment extends Fragment {
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
-                                    RequestBiddingJob(biddingJobURL);
+                                    requestBiddingJob(biddingJobURL);
                                 } else {
                                     Log.e("selectedDate", selectedDate);
                                     if (selectedTime.equalsIgnoreCase("now")) {
@@ -685,7 +683,7 @@ public class ReceiptDetailFragment extends Fragment {
                                                 }
                                             }
                                             Log.e("customerID", customerID);
-                                            RequestFutureJob(futureJobURL);
+                                            requestFutureJob(futureJobURL);
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
                                         }
@@ -1009,15 +1007,14 @@ public class ReceiptDetailFragment extends Fragment {
         logger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, price, params);
     }
 
-    private void ProcessCardPayment(String paymentURL, final String payment_object) {
+    private void processCardPayment(String paymentURL, final String payment_object) {
         Log.e("paymentURL", paymentURL);
         Log.e("payment object", payment_object);
         StringRequest postRequest = new StringRequest(Request.Method.POST, paymentURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ArrayList<String> base64Images = new ArrayList<String>();
-                        base64Images = db.getPhoto();
+                        ArrayList<String> base64Images = db.getPhoto();
                         String[] latLong = new String[2];
                         if (pref.contains("loc_one")) {
                             latLong = pref.getString("loc_one", "").split(",");
@@ -1081,7 +1078,7 @@ public class ReceiptDetailFragment extends Fragment {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            RequestBiddingJob(biddingJobURL);
+                            requestBiddingJob(biddingJobURL);
                         } else {
                             Log.e("selectedDate", selectedDate);
                             if (selectedTime.equalsIgnoreCase("now")) {
@@ -1193,7 +1190,7 @@ public class ReceiptDetailFragment extends Fragment {
                                         }
                                     }
                                     Log.e("customerID", customerID);
-                                    RequestFutureJob(futureJobURL);
+                                    requestFutureJob(futureJobURL);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -1237,7 +1234,7 @@ public class ReceiptDetailFragment extends Fragment {
         requestQueue.add(postRequest);
     }
 
-    private void RequestFutureJob(String url) {
+    private void requestFutureJob(String url) {
         Log.e("RequestFutureJob", url);
         JsonObjectRequest jsonObjReq;
         jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -1249,8 +1246,7 @@ public class ReceiptDetailFragment extends Fragment {
                         try {
                             String responseType = response.getString("type");
                             String jobId = response.getString("data");
-                            ArrayList<String> base64Images = new ArrayList<String>();
-                            base64Images = db.getPhoto();
+                            ArrayList<String> base64Images = db.getPhoto();
                             if (responseType.equals("1")) {
                                 uploadStoryURL = Utils.baseURL+"postArrStory.php";
                                 uploadStoryJSONArr(uploadStoryURL,jobId);
@@ -1450,7 +1446,7 @@ public class ReceiptDetailFragment extends Fragment {
             fis = new FileInputStream(audioFile);
             byte[] bytes = new byte[(int) audioFile.length()];
             new java.io.DataInputStream(fis).readFully(bytes);
-            strfile = new String(Base64.encodeToString(bytes, Base64.DEFAULT));
+            strfile = Base64.encodeToString(bytes, Base64.DEFAULT);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1524,7 +1520,7 @@ public class ReceiptDetailFragment extends Fragment {
         }
     }
 
-    public void GetWalletInfo(String walletURL) {
+    public void getWalletInfo(String walletURL) {
         topAnimImg.setVisibility(View.VISIBLE);
         topFrameAnimation.start();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, walletURL, null,
@@ -1599,7 +1595,7 @@ public class ReceiptDetailFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
-    private void VerifyPromo(String promoURL) {
+    private void verifyPromo(String promoURL) {
         Log.e("VerifyPromo URL", promoURL);
         pd = new ProgressDialog(getActivity());
         pd.setMessage("Please wait");
@@ -1669,7 +1665,7 @@ public class ReceiptDetailFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
-    private void VerifyExistingPromo(String promoURL,final String promo) {
+    private void verifyExistingPromo(String promoURL,final String promo) {
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, promoURL, null,
                 new Response.Listener<JSONObject>() {
@@ -1701,7 +1697,7 @@ public class ReceiptDetailFragment extends Fragment {
 
     }
 
-    private void RequestBiddingJob(String url) {
+    private void requestBiddingJob(String url) {
 
         Log.e("requestBookingURL", url);
         JsonObjectRequest jsonObjReq;

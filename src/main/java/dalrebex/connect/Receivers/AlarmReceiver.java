@@ -48,10 +48,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                         ComponentName comp = new ComponentName(context.getPackageName(), AlarmNotificationService.class.getName());
 
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            ContextCompat.startForegroundService(context, (intent.setComponent(comp)));
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            ContextCompat.startForegroundService(context, intent.setComponent(comp));
                         } else {
-                            WakefulBroadcastReceiver.startWakefulService(context, (intent.setComponent(comp)));
+                            WakefulBroadcastReceiver.startWakefulService(context, intent.setComponent(comp));
                         }
                     }
                 } catch (IOException e) {

@@ -29,7 +29,6 @@ public class SmsListener extends BroadcastReceiver{
                     msgs = new SmsMessage[pdus.length];
                     for(int i=0; i<msgs.length; i++){
                         msgs[i] = SmsMessage.createFromPdu((byte[])pdus[i]);
-                        msgs[i].getOriginatingAddress();
                         String msgBody = msgs[i].getMessageBody();
                         String[] bodyWords = msgBody.split(" ");
 

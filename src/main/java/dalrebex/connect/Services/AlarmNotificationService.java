@@ -61,14 +61,14 @@ public class AlarmNotificationService extends IntentService {
 
                 if (alarmType.equalsIgnoreCase("beep")) {
                     Log.e("alarmType.equals", "beep");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beep);
                     } else {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beep);
                     }
                 } else if (alarmType.equalsIgnoreCase("voice")) {
                     Log.e("alarmType.equals", "voice");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sehr_beforethirtyminutes);
                     } else {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sehr_beforethirtyminutes);
@@ -83,14 +83,14 @@ public class AlarmNotificationService extends IntentService {
 
                 if (alarmType.equalsIgnoreCase("beep")) {
                     Log.e("alarmType.equals", "beep");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beep);
                     } else {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beep);
                     }
                 } else if (alarmType.equalsIgnoreCase("voice")) {
                     Log.e("alarmType.equals", "voice");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sehrtimeup);
                     } else {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sehrtimeup);
@@ -105,14 +105,14 @@ public class AlarmNotificationService extends IntentService {
 
                 if (alarmType.equalsIgnoreCase("beep")) {
                     Log.e("alarmType.equals", "beep");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beep);
                     } else {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beep);
                     }
                 } else if (alarmType.equalsIgnoreCase("voice")) {
                     Log.e("alarmType.equals", "voice");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.iftar_beforethirtyminutes);
                     } else {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.iftar_beforethirtyminutes);
@@ -127,14 +127,14 @@ public class AlarmNotificationService extends IntentService {
 
                 if (alarmType.equalsIgnoreCase("beep")) {
                     Log.e("alarmType.equals", "beep");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beep);
                     } else {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beep);
                     }
                 } else if (alarmType.equalsIgnoreCase("voice")) {
                     Log.e("alarmType.equals", "voice");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.iftartimeup);
                     } else {
                         soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.iftartimeup);
