@@ -584,6 +584,7 @@ public class PhoneAuthActivity extends Activity {
     public void onStart() {
         super.onStart();
         if (haveNetworkConnection()) {
+            mAuth.getCurrentUser();
             // A return from the dialer or settings keeps the verification already under way.
             if (!mVerificationInProgress) {
                 startPhoneNumberVerification("+" + number);
@@ -679,6 +680,8 @@ public class PhoneAuthActivity extends Activity {
                         if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             Log.e(TAG, "signInWithCredential:success");
+
+                            task.getResult().getUser();
 
                             editor = pref.edit();
                             editor.putString("authentication", "true");
