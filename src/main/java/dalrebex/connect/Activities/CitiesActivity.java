@@ -73,7 +73,7 @@ public class CitiesActivity extends Activity {
                                 editor = pref.edit();
                                 editor.putString("reg_city", selectedCity);
                                 editor.putString("cityName", selectedCity);
-                                editor.putString("city_id", uid);
+                                editor.putString("city_id", String.valueOf(uid));
                                 editor.apply();
                                 SpannableString content = new SpannableString(selectedCity);
                                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -84,7 +84,7 @@ public class CitiesActivity extends Activity {
                                 editor = pref.edit();
                                 editor.putString("reg_city", selectedCity);
                                 editor.putString("cityName", selectedCity);
-                                editor.putString("city_id", uid);
+                                editor.putString("city_id", String.valueOf(uid));
                                 editor.apply();
 
                             } else {
